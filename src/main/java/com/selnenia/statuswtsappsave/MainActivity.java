@@ -39,7 +39,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -232,7 +233,7 @@ public class MainActivity extends AppCompatActivity
                     if (PrefsManager.getInstance().getBoolean("long_pressd_images_pref", false, appContext)) {
                         PrefsManager.getInstance().putBoolean("long_pressd_images_pref", false, appContext);
                         try {
-                            ImagesFragment2.adapter.h();
+                            ImagesFragment2.adapter.notifyDataSetChanged();
                         } catch (NullPointerException e) {
                         }
                     }
@@ -244,7 +245,7 @@ public class MainActivity extends AppCompatActivity
                     if (PrefsManager.getInstance().getBoolean("long_pressd_videos_pref", false, appContext)) {
                         PrefsManager.getInstance().putBoolean("long_pressd_videos_pref", false, appContext);
                         try {
-                            VideosFragment2.adapter.h();
+                            VideosFragment2.adapter.notifyDataSetChanged();
                         } catch (NullPointerException e) {
                         }
                     }
@@ -255,7 +256,7 @@ public class MainActivity extends AppCompatActivity
                     if (PrefsManager.getInstance().getBoolean("long_pressd_download_images_pref", false, appContext)) {
                         PrefsManager.getInstance().putBoolean("long_pressd_download_images_pref", false, appContext);
                         try {
-                            ImagesFragment.imageAdapter.h();
+                            ImagesFragment.imageAdapter.notifyDataSetChanged();
                         } catch (NullPointerException e) {
                         }
                     }
@@ -267,7 +268,7 @@ public class MainActivity extends AppCompatActivity
                     if (PrefsManager.getInstance().getBoolean("long_pressd_downloaded_videos_pref", false, appContext)) {
                         PrefsManager.getInstance().putBoolean("long_pressd_downloaded_videos_pref", false, appContext);
                         try {
-                            VideosFragment.adapter.h();
+                            VideosFragment.adapter.notifyDataSetChanged();
                         } catch (NullPointerException e) {
                         }
                     }
@@ -340,18 +341,18 @@ public class MainActivity extends AppCompatActivity
 
             }
         });
-        pagerHolder.tabLayout.c(new TabLayout.d_2() {
+        pagerHolder.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                switch (tab.f()) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                switch (tab.getPosition()) {
                     case 0:
                         // Exactly one of the three pagers is visible at a time. Each case sets all
                         // three so no earlier state leaks through.
@@ -387,23 +388,23 @@ public class MainActivity extends AppCompatActivity
                 updateSelectionUi();
             }
         });
-        pagerHolder.viewPager.c(new ViewPager.j() {
+        pagerHolder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // The page index is mirrored into the tab layout first, and then selection is
                 // reset. Only pages 0 and 1 store a delete position (1 and 2), so other pages keep
                 // the previous value. Every exception here is discarded, which also covers a tab
                 // index with no matching tab.
                 try {
-                    pagerHolder.tabLayout.v(i).k();
+                    pagerHolder.tabLayout.getTabAt(i).select();
                     // This resets before the new position is stored, so updateSelectionUi clears
                     // the list of the page being left, not the one being entered.
                     selectedCount = 0;
@@ -501,7 +502,7 @@ public class MainActivity extends AppCompatActivity
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.c(getResources().getString(R.string.zegar_device));
         builder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest adRequest = builder.d();
+        AdRequest adRequest = builder.build();
         AdSize adSize = getAdSize();
         bannerAdView.setAdSize(adSize);
         bannerAdView.loadAd(adRequest);
@@ -522,10 +523,10 @@ public class MainActivity extends AppCompatActivity
         });
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .b(true)
-                .a();
+                .build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .a();
+                .build();
         builder.withNativeAdOptions(adOptions);
         builder.withAdListener(new AdListener() {
             @Override
@@ -537,7 +538,7 @@ public class MainActivity extends AppCompatActivity
                 super.j();
             }
         });
-        AdLoader adLoader = builder.a();
+        AdLoader adLoader = builder.build();
         AdRequest.Builder adRequest = new AdRequest.Builder();
         adRequest.c(appContext.getResources().getString(R.string.vicky_s8));
         adRequest.c(appContext.getResources().getString(R.string.zegar_device));
@@ -545,7 +546,7 @@ public class MainActivity extends AppCompatActivity
         adRequest.c(appContext.getResources().getString(R.string.vicky_s8));
         adRequest.c(appContext.getResources().getString(R.string.test_device_white));
         adRequest.c("A86A0D556F68465C49063589837FCF98");
-        adLoader.loadAd(adRequest.d());
+        adLoader.loadAd(adRequest.build());
     }
 
     /**
@@ -627,10 +628,10 @@ public class MainActivity extends AppCompatActivity
             adView.getCallToActionView().setVisibility(View.VISIBLE);
             ((Button) adView.getCallToActionView()).setText(nativeAd.c());
         }
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.h() == null) {
@@ -645,10 +646,10 @@ public class MainActivity extends AppCompatActivity
             adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(nativeAd.j());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.a() == null) {
@@ -660,7 +661,7 @@ public class MainActivity extends AppCompatActivity
         // The ad is attached only after every asset view has been registered and filled.
         adView.setNativeAd(nativeAd);
         // Get the video controller for the ad.
-        VideoController vc = nativeAd.k();
+        VideoController vc = nativeAd.getVideoController();
         if (vc.a()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
@@ -677,7 +678,7 @@ public class MainActivity extends AppCompatActivity
      * interstitial.
      */
     private void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -692,24 +693,24 @@ public class MainActivity extends AppCompatActivity
     private void setupImagesTab(ViewPager viewPager) {
         // A fresh adapter is built on each call, but it appends to the activity's shared lists.
         // That is why callers only come through the pagersInitialized guard.
-        pagerHolder.imagesAdapter = new MainActivity.ImagesPagerAdapter(p());
+        pagerHolder.imagesAdapter = new MainActivity.ImagesPagerAdapter(getSupportFragmentManager());
         pagerHolder.imagesAdapter.addFragment(new SavedTabsFragment(), "Images");
-        pagerHolder.imagesAdapter.i();
+        pagerHolder.imagesAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerHolder.imagesAdapter);
     }
 
 
     private void setupDownloadsTab(ViewPager viewPager) {
-        pagerHolder.downloadsAdapter = new MainActivity.DownloadsPagerAdapter(p());
+        pagerHolder.downloadsAdapter = new MainActivity.DownloadsPagerAdapter(getSupportFragmentManager());
         pagerHolder.downloadsAdapter.addFragment(new StatusTabsFragment(), "Donwlaod");
-        pagerHolder.downloadsAdapter.i();
+        pagerHolder.downloadsAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerHolder.downloadsAdapter);
     }
 
     private void setupMoreTab(ViewPager viewPager) {
-        pagerHolder.moreAdapter = new MainActivity.MorePagerAdapter(p());
+        pagerHolder.moreAdapter = new MainActivity.MorePagerAdapter(getSupportFragmentManager());
         pagerHolder.moreAdapter.addFragment(new MoreFragment(), "MORE");
-        pagerHolder.moreAdapter.i();
+        pagerHolder.moreAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerHolder.moreAdapter);
     }
 
@@ -765,19 +766,19 @@ public class MainActivity extends AppCompatActivity
             PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_images_pref), false, this);
             selectedCount = 0;
             updateSelectionUi();
-            ImagesFragment2.adapter.h();
+            ImagesFragment2.adapter.notifyDataSetChanged();
             selectAllCheckBox.setChecked(false);
         } else if (PrefsManager.getInstance().getBoolean(getResources().getString(R.string.long_pressd_download_images_pref), false, this)) {
             PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_download_images_pref), false, this);
             selectedCount = 0;
             updateSelectionUi();
-            ImagesFragment.imageAdapter.h();
+            ImagesFragment.imageAdapter.notifyDataSetChanged();
             selectAllCheckBox.setChecked(false);
         } else if (PrefsManager.getInstance().getBoolean(getResources().getString(R.string.long_pressd_videos_pref), false, this)) {
             PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_videos_pref), false, this);
             selectedCount = 0;
             updateSelectionUi();
-            VideosFragment2.adapter.h();
+            VideosFragment2.adapter.notifyDataSetChanged();
             selectAllCheckBox.setChecked(false);
         } else {
             if (closeOnBack) {
@@ -870,7 +871,7 @@ public class MainActivity extends AppCompatActivity
                         selectedCount = 0;
                         updateSelectionUi();
                         PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_videos_pref), false, appContext);
-                        ImagesFragment2.adapter.h();
+                        ImagesFragment2.adapter.notifyDataSetChanged();
                         break;
                     case 2:
                         for (int i = 0; i < VideosFragment2.selectedVideos.size(); i++) {
@@ -879,7 +880,7 @@ public class MainActivity extends AppCompatActivity
                         selectedCount = 0;
                         updateSelectionUi();
                         PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_gallery_pref), false, appContext);
-                        VideosFragment2.adapter.h();
+                        VideosFragment2.adapter.notifyDataSetChanged();
                         break;
                     case 3:
                         for (int i = 0; i < ImagesFragment.selectedItems.size(); i++) {
@@ -888,7 +889,7 @@ public class MainActivity extends AppCompatActivity
                         selectedCount = 0;
                         updateSelectionUi();
                         PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_gallery_pref), false, appContext);
-                        ImagesFragment.imageAdapter.h();
+                        ImagesFragment.imageAdapter.notifyDataSetChanged();
                         break;
                     case 4:
                         for (int i = 0; i < VideosFragment.selectedVideos.size(); i++) {
@@ -897,7 +898,7 @@ public class MainActivity extends AppCompatActivity
                         selectedCount = 0;
                         updateSelectionUi();
                         PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_gallery_pref), false, appContext);
-                        VideosFragment.adapter.h();
+                        VideosFragment.adapter.notifyDataSetChanged();
                         break;
                 }
                 Intent shareIntent = new Intent();
@@ -917,7 +918,7 @@ public class MainActivity extends AppCompatActivity
                         selectedCount = 0;
                         updateSelectionUi();
                         PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_videos_pref), false, appContext);
-                        ImagesFragment2.adapter.h();
+                        ImagesFragment2.adapter.notifyDataSetChanged();
 
                         break;
                     case 2:
@@ -927,7 +928,7 @@ public class MainActivity extends AppCompatActivity
                         selectedCount = 0;
                         updateSelectionUi();
                         PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_gallery_pref), false, appContext);
-                        VideosFragment2.adapter.h();
+                        VideosFragment2.adapter.notifyDataSetChanged();
 
                         break;
                     case 3:
@@ -937,7 +938,7 @@ public class MainActivity extends AppCompatActivity
                         selectedCount = 0;
                         updateSelectionUi();
                         PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_gallery_pref), false, appContext);
-                        ImagesFragment.imageAdapter.h();
+                        ImagesFragment.imageAdapter.notifyDataSetChanged();
 
                         break;
                     case 4:
@@ -947,7 +948,7 @@ public class MainActivity extends AppCompatActivity
                         selectedCount = 0;
                         updateSelectionUi();
                         PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_gallery_pref), false, appContext);
-                        VideosFragment.adapter.h();
+                        VideosFragment.adapter.notifyDataSetChanged();
 
                         break;
                 }
@@ -1058,7 +1059,7 @@ public class MainActivity extends AppCompatActivity
                                 }
                                 // The broadcast action depends on the position, so each list can
                                 // reload whatever was removed.
-                                a.m.a.a_2.b(MainActivity.this).d(intent);
+                                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                                 Toast.makeText(MainActivity.this, "Selected file(s) Deleted", Toast.LENGTH_LONG).show();
                                 selectAllCheckBox.setChecked(false);
                                 sweetAlertDialog.dismissWithAnimation();
@@ -1107,11 +1108,11 @@ public class MainActivity extends AppCompatActivity
                         // The broadcast goes out after every item has been attempted, so listeners
                         // reload once per batch rather than once per file.
                         Intent intent2 = new Intent(getResources().getString(R.string.intent_file_saved_images));
-                        a.m.a.a_2.b(this).d(intent2);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
                         selectedCount = 0;
                         updateSelectionUi();
                         PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_images_pref), false, appContext);
-                        ImagesFragment2.adapter.h();
+                        ImagesFragment2.adapter.notifyDataSetChanged();
                         context = appContext;
                         message = "Image(s) Saved in Gallery";
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
@@ -1134,11 +1135,11 @@ public class MainActivity extends AppCompatActivity
                             }
                         }
                         Intent intent4 = new Intent(getResources().getString(R.string.intent_file_saved_videos));
-                        a.m.a.a_2.b(this).d(intent4);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent4);
                         selectedCount = 0;
                         updateSelectionUi();
                         PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_videos_pref), false, appContext);
-                        VideosFragment2.adapter.h();
+                        VideosFragment2.adapter.notifyDataSetChanged();
                         context = appContext;
                         message = "Video(s) Saved in Gallery";
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
@@ -1220,7 +1221,7 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void run() {
                     Intent intent = new Intent(getResources().getString(R.string.refresh_status_intent));
-                    a.m.a.a_2.b(MainActivity.this).d(intent);
+                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                 }
             }, 100);
         }
@@ -1250,23 +1251,23 @@ public class MainActivity extends AppCompatActivity
      * The page count and titles come from the outer lists. A position must be below
      * imagesFragments.size(), and imagesTitles must be at least as long.
      */
-    public class ImagesPagerAdapter extends m {
+    public class ImagesPagerAdapter extends FragmentPagerAdapter {
         public ImagesPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return imagesFragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return imagesTitles.get(position);
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             return imagesFragments.get(position);
         }
 
@@ -1283,23 +1284,23 @@ public class MainActivity extends AppCompatActivity
     /**
      * This follows the same pattern as ImagesPagerAdapter, backed by the downloads lists.
      */
-    public class DownloadsPagerAdapter extends m {
+    public class DownloadsPagerAdapter extends FragmentPagerAdapter {
         public DownloadsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return downloadsFragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return downloadsTitles.get(position);
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             return downloadsFragments.get(position);
         }
 
@@ -1312,23 +1313,23 @@ public class MainActivity extends AppCompatActivity
     /**
      * This follows the same pattern as ImagesPagerAdapter, backed by the more lists.
      */
-    public class MorePagerAdapter extends m {
+    public class MorePagerAdapter extends FragmentPagerAdapter {
         public MorePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return moreFragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return moreTitles.get(position);
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             return moreFragments.get(position);
         }
 

@@ -1,6 +1,6 @@
 package com.google.firebase.o;
 
-import com.google.firebase.components.n;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -21,11 +21,11 @@ public class c_2 implements i {
      * The component depends on a set of f, so it still resolves when no f is registered, giving an
      * empty string.
      */
-    public static com.google.firebase.components.d_2<i> b() {
-        com.google.firebase.components.d_2.b_2 builder = com.google.firebase.components.d_2.a(i.class);
-        builder.b(n.h(f.class));
-        builder.e(b_2.b());
-        return builder.c();
+    public static com.google.firebase.components.Component<i> b() {
+        com.google.firebase.components.Component.Builder builder = com.google.firebase.components.Component.builder(i.class);
+        builder.add(Dependency.setOf(f.class));
+        builder.factory(b_2.b());
+        return builder.build();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Factory for an f whose version is computed from the Context at resolution time.
  */
-final class g implements com.google.firebase.components.g {
+final class g implements com.google.firebase.components.ComponentFactory {
     private final String a;
     private final h.a_2 b;
 
@@ -14,13 +14,13 @@ final class g implements com.google.firebase.components.g {
         this.b = extractor;
     }
 
-    public static com.google.firebase.components.g b(String str, h.a_2 extractor) {
+    public static com.google.firebase.components.ComponentFactory b(String str, h.a_2 extractor) {
         return new g(str, extractor);
     }
 
-    @Override // com.google.firebase.components.g
-    public Object a(com.google.firebase.components.e_2 container) {
+    @Override // com.google.firebase.components.ComponentFactory
+    public Object create(com.google.firebase.components.ComponentContainer container) {
         // The extractor runs once per resolution, receiving the container's Context.
-        return f.a(this.a, this.b.a(container.a(Context.class)));
+        return f.a(this.a, this.b.a(container.get(Context.class)));
     }
 }

@@ -2,7 +2,7 @@ package com.google.firebase.o;
 
 import android.content.Context;
 
-import com.google.firebase.components.n;
+import com.google.firebase.components.Dependency;
 
 /**
  * Helpers to register a library name with either a fixed version or a Context-derived one.
@@ -13,18 +13,18 @@ public class h {
         String a(T t);
     }
 
-    public static com.google.firebase.components.d_2<?> a(String str, String str2) {
+    public static com.google.firebase.components.Component<?> a(String str, String str2) {
         // A fixed value registered into the f set.
-        return com.google.firebase.components.d_2.g(f.a(str, str2), f.class);
+        return com.google.firebase.components.Component.intoSet(f.a(str, str2), f.class);
     }
 
     /**
      * Context is a required dependency here, so resolution fails if no Context component exists.
      */
-    public static com.google.firebase.components.d_2<?> b(String str, a_2<Context> extractor) {
-        com.google.firebase.components.d_2.b_2 builder = com.google.firebase.components.d_2.h(f.class);
-        builder.b(n.g(Context.class));
-        builder.e(g.b(str, extractor));
-        return builder.c();
+    public static com.google.firebase.components.Component<?> b(String str, a_2<Context> extractor) {
+        com.google.firebase.components.Component.Builder builder = com.google.firebase.components.Component.intoSetBuilder(f.class);
+        builder.add(Dependency.required(Context.class));
+        builder.factory(g.b(str, extractor));
+        return builder.build();
     }
 }

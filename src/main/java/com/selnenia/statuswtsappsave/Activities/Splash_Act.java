@@ -50,9 +50,9 @@ public class Splash_Act extends AppCompatActivity {
         setContentView(R.layout.activity_splash_);
         state = new SplashState();
         // Long-press selection flags are cleared on every cold start.
-        PrefsManager.getInstance().putValue(getResources().getString(R.string.long_pressd_images_pref), false, this);
-        PrefsManager.getInstance().putValue(getResources().getString(R.string.long_pressd_videos_pref), false, this);
-        PrefsManager.getInstance().putValue(getResources().getString(R.string.long_pressd_gallery_pref), false, this);
+        PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_images_pref), false, this);
+        PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_videos_pref), false, this);
+        PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_gallery_pref), false, this);
         state.progressBar = (ProgressBar) findViewById(R.id.progrezzbars);
         state.interstitialAd = new InterstitialAd(this);
         state.interstitialAd.setAdUnitId(getResources().getString(R.string.intrestialAd));

@@ -21,6 +21,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -151,14 +152,14 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                 try {
                     // new File(path) is treated as a filesystem path here, though playback parses
                     // it as a URI.
-                    FileOps.saveFile(new File(path));
+                    FileOps.save(new File(path));
                     Toast.makeText(this, "Status Saved", Toast.LENGTH_LONG).show();
                     File file = new File(path);
                     // The copy under the saved folder is scanned so it shows up in the media
                     // library.
                     MediaScannerConnection.scanFile(this,
                             new String[]{new File(Environment.getExternalStorageDirectory().toString()
-                                    + StorageDirs.getSavedFolder(), file.getName()).toString()},
+                                    + StorageDirs.getSaveFolder(), file.getName()).toString()},
                             null,
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) {
@@ -174,8 +175,8 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                 // of type.
                 Intent intent = new Intent(getResources().getString(R.string.intent_file_saved_images));
                 Intent intent2 = new Intent(getResources().getString(R.string.intent_file_saved_videos));
-                a.m.a.a_2.b(this).d(intent);
-                a.m.a.a_2.b(this).d(intent2);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
                 Toast.makeText(Videos_Detials.this, "Status Saved", Toast.LENGTH_LONG).show();
                 break;
             case R.id.share:
@@ -222,7 +223,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
 
 
-                                FileOps.deleteFile(new File(path));
+                                FileOps.delete(new File(path));
                                 File file = new File(path);
                                 String toast = "";
                                 if (path.endsWith(".jpg") || path.endsWith(".png")) {
@@ -258,7 +259,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
 
                                         break;
                                 }
-                                a.m.a.a_2.b(Videos_Detials.this).d(intent);
+                                LocalBroadcastManager.getInstance(Videos_Detials.this).sendBroadcast(intent);
 
 
                                 Toast.makeText(Videos_Detials.this, toast, Toast.LENGTH_LONG).show();
@@ -337,7 +338,7 @@ videoView.start();
             videoView.setMediaController(mediaController);
         }
         else {
-            b.a.a.e_2.r(this).s(path).o(imageView);
+            com.bumptech.glide.Glide.with(this).load(path).into(imageView);
         }
 
 

@@ -86,7 +86,7 @@ public class ImagesFragment extends Fragment {
                 // the new adapter is attached and files are reread.
                 views.items.clear();
                 imageAdapter.notifyDataSetChanged();
-                imageAdapter = new ImageAdapter((ArrayList<ImageItem>) views.items, p(), showAds);
+                imageAdapter = new ImageAdapter((ArrayList<ImageItem>) views.items, getActivity(), showAds);
                 views.recyclerView.setAdapter(imageAdapter);
                 views.progressBar.setVisibility(View.VISIBLE);
                 LoadFilesTask loadFilesTask = new LoadFilesTask();
@@ -114,8 +114,8 @@ public class ImagesFragment extends Fragment {
                     ImageItem imageItem = new ImageItem();
                     imageItem.setName(files[i].getName());
                     imageItem.setPath(files[i].getAbsolutePath());
-                    imageItem.setChecked(false);
-                    imageItem.setTime(String.valueOf(files[i].lastModified()));
+                    imageItem.setSelected(false);
+                    imageItem.setLastModified(String.valueOf(files[i].lastModified()));
                     views.items.add(imageItem);
                 }
             }
@@ -127,7 +127,7 @@ public class ImagesFragment extends Fragment {
         Collections.sort(views.items, new Comparator<ImageItem>() {
             @Override
             public int compare(ImageItem o1, ImageItem o2) {
-                return o2.getTime().compareTo(o1.getTime());
+                return o2.getLastModified().compareTo(o1.getLastModified());
             }
         });
         // Copies the sorted items and rebuilds the list with fresh ImageItem objects whose checked
@@ -140,15 +140,15 @@ public class ImagesFragment extends Fragment {
             if (imageItems.get(i).getName().endsWith(".jpg")||imageItems.get(i).getName().endsWith(".png")) {
                 ImageItem imageItem = new ImageItem();
                 imageItem.setPath(imageItems.get(i).getPath());
-                imageItem.setChecked(false);
-                imageItem.setTime(imageItems.get(i).getTime());
+                imageItem.setSelected(false);
+                imageItem.setLastModified(imageItems.get(i).getLastModified());
                 numberOfItems++;
                 // With ads on, the second kept image is added twice, so the list then holds one
                 // more entry than there are image files.
                 if (showAds && numberOfItems == 2) {
                     imageItem.setPath(imageItems.get(i).getPath());
-                    imageItem.setChecked(false);
-                    imageItem.setTime(imageItems.get(i).getTime());
+                    imageItem.setSelected(false);
+                    imageItem.setLastModified(imageItems.get(i).getLastModified());
                     views.items.add(imageItem);
                 }
                views.items.add(imageItem);
@@ -159,7 +159,7 @@ public class ImagesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        context = h();
+        context = getContext();
         // The view is built only once per fragment instance. Coming back to the fragment reuses
         // rootView, so the ad, the load task and the two receivers are set up only on the first
         // call.
@@ -178,8 +178,8 @@ public class ImagesFragment extends Fragment {
             loadFilesTask.execute();
             // The same receiver is registered for both actions, and each broadcast triggers the
             // same reload.
-            LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(C().getString(R.string.intent_file_saved_images)));
-            LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(C().getString(R.string.intent_delete_gallery_images)));
+            LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(getResources().getString(R.string.intent_file_saved_images)));
+            LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(getResources().getString(R.string.intent_delete_gallery_images)));
         }
 
         return rootView;
@@ -202,7 +202,7 @@ public class ImagesFragment extends Fragment {
             super.onPostExecute(aVoid);
             // A new adapter is created over the same views.items list. It is also stored in the
             // static field that other classes reach through ImagesFragment.imageAdapter.
-            imageAdapter = new ImageAdapter((ArrayList<ImageItem>) views.items, p(), showAds);
+            imageAdapter = new ImageAdapter((ArrayList<ImageItem>) views.items, getActivity(), showAds);
             views.recyclerView.setAdapter(imageAdapter);
             views.loaded = true;
             // Any selection is reset here because loadFiles rebuilt every item unchecked.
@@ -252,7 +252,7 @@ public class ImagesFragment extends Fragment {
         views.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
         // The grid has two columns.
-        views.layoutManager = new GridLayoutManager(p(), 2);
+        views.layoutManager = new GridLayoutManager(getActivity(), 2);
         views.refreshButton = rootView.findViewById(R.id.refresh);
         views.imagesNotFoundText = rootView.findViewById(R.id.images_not_found);
         views.recyclerView.setLayoutManager(views.layoutManager);
@@ -265,7 +265,7 @@ public class ImagesFragment extends Fragment {
                 // already visible. The refresh button shows it instead.
                 views.items.clear();
                 imageAdapter.notifyDataSetChanged();
-                imageAdapter = new ImageAdapter((ArrayList<ImageItem>) views.items, p(), showAds);
+                imageAdapter = new ImageAdapter((ArrayList<ImageItem>) views.items, getActivity(), showAds);
                 views.recyclerView.setAdapter(imageAdapter);
                 views.notFoundLayout.setVisibility(View.GONE);
                 LoadFilesTask loadFilesTask = new LoadFilesTask();
@@ -277,7 +277,7 @@ public class ImagesFragment extends Fragment {
             public void onClick(View view) {
                 views.items.clear();
                 imageAdapter.notifyDataSetChanged();
-                imageAdapter = new ImageAdapter((ArrayList<ImageItem>) views.items, p(), showAds);
+                imageAdapter = new ImageAdapter((ArrayList<ImageItem>) views.items, getActivity(), showAds);
                 views.recyclerView.setAdapter(imageAdapter);
                 views.progressBar.setVisibility(View.VISIBLE);
                 views.notFoundLayout.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class ImagesFragment extends Fragment {
                     selectedItems.add(items.get(i));
                     MainActivity.selectedCount++;
                 }
-                items.get(i).setChecked(true);
+                items.get(i).setSelected(true);
             }
             notifyDataSetChanged();
         }
@@ -368,16 +368,16 @@ public class ImagesFragment extends Fragment {
          * Sets the count to 0 instead of decreasing it, and clears the long-press pref. This
          * leaves selection mode, and later binds hide every check mark.
          */
-        public void deselectAll() {
+        public void clearSelection() {
 
             for (int i = 0; i < items.size(); i++) {
                 if (selectedItems.contains(items.get(i))) {
                     selectedItems.remove(items.get(i));
                     MainActivity.selectedCount = 0;
                 }
-                items.get(i).setChecked(false);
+                items.get(i).setSelected(false);
             }
-            PrefsManager.getInstance().putBoolean(C().getString(R.string.long_pressd_download_images_pref), false, context);
+            PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_download_images_pref), false, context);
             notifyDataSetChanged();
         }
 
@@ -569,10 +569,10 @@ public class ImagesFragment extends Fragment {
                     Uri path = Uri.parse(items.get(adjustPosition(position)).getPath());
                     File myFile = new File(items.get(position).getPath());
                     try {
-                        b.a.a.a_2 request = ((b.a.a.e_2) null).q(context).r(myFile);
-                        request.H(true);
-                        request.y();
-                        request.o(holder.image);
+                        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide.with(context).load(myFile);
+                        request.skipMemoryCache(true);
+                        request.centerCrop();
+                        request.into(holder.image);
                     } catch (OutOfMemoryError | Exception ignored) {
                     }
                     try {
@@ -581,12 +581,12 @@ public class ImagesFragment extends Fragment {
                         // hidden. In selection mode the item's checked flag decides the mark.
                         if (!PrefsManager.getInstance().getBoolean(context.getResources().getString(R.string.long_pressd_download_images_pref), false,
                                 context)) {
-                            items.get(adjustPosition(position)).setChecked(false);
+                            items.get(adjustPosition(position)).setSelected(false);
                             holder.checkMark.setVisibility(View.GONE);
                         } else {
                             holder.checkMark.setVisibility(View.VISIBLE);
                         }
-                        if (items.get(adjustPosition(position)).isChecked()) {
+                        if (items.get(adjustPosition(position)).isSelected()) {
                             holder.checkMark.setVisibility(View.VISIBLE);
 
                         } else {
@@ -644,21 +644,21 @@ public class ImagesFragment extends Fragment {
 
                     // The value 3 is stored as the delete-tab position so that delete dialogs act
                     // on this tab.
-                    PrefsManager.getInstance().putInt(C().getString(R.string.delete_tabs_position_pref), 3, context);
+                    PrefsManager.getInstance().putInt(getResources().getString(R.string.delete_tabs_position_pref), 3, context);
                     try {
                         if (!PrefsManager.getInstance().getBoolean(context.getResources().getString(R.string.long_pressd_download_images_pref), false,
                                 context)) {
 
                             PrefsManager.getInstance().putBoolean(context.getResources().getString(R.string.long_pressd_download_images_pref), true, context);
                             MainActivity.selectedCount = MainActivity.selectedCount + 1;
-                            // j() is the holder's adapter position, mapped to a list index through
+                            // getAdapterPosition() is the holder's adapter position, mapped to a list index through
                             // adjustPosition.
-                            items.get(adjustPosition(j())).setChecked(true);
+                            items.get(adjustPosition(getAdapterPosition())).setSelected(true);
                             MainActivity.updateSelectionUi();
-                            selectedItems.add(items.get(adjustPosition(j())));
+                            selectedItems.add(items.get(adjustPosition(getAdapterPosition())));
                             notifyDataSetChanged();
-                            PrefsManager.getInstance().putString(C().getString(R.string.delete_diloug_title_pref), C().getString(R.string.delete_images_title), context);
-                            PrefsManager.getInstance().putString(C().getString(R.string.delete_dialoug_msg_pref), C().getString(R.string.delete_images_msg), context);
+                            PrefsManager.getInstance().putString(getResources().getString(R.string.delete_diloug_title_pref), getResources().getString(R.string.delete_images_title), context);
+                            PrefsManager.getInstance().putString(getResources().getString(R.string.delete_dialoug_msg_pref), getResources().getString(R.string.delete_images_msg), context);
                             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
@@ -686,14 +686,14 @@ public class ImagesFragment extends Fragment {
                 try {
                     if (PrefsManager.getInstance().getBoolean(context.getResources().getString(R.string.long_pressd_download_images_pref), false,
                             context)) {
-                        if (items.get(adjustPosition(j())).isChecked()) {
-                            items.get(adjustPosition(j())).setChecked(false);
+                        if (items.get(adjustPosition(getAdapterPosition())).isSelected()) {
+                            items.get(adjustPosition(getAdapterPosition())).setSelected(false);
                             MainActivity.selectedCount = MainActivity.selectedCount - 1;
-                            selectedItems.remove(items.get(adjustPosition(j())));
+                            selectedItems.remove(items.get(adjustPosition(getAdapterPosition())));
                         } else {
-                            items.get(adjustPosition(j())).setChecked(true);
+                            items.get(adjustPosition(getAdapterPosition())).setSelected(true);
                             MainActivity.selectedCount = MainActivity.selectedCount + 1;
-                            selectedItems.add(items.get(adjustPosition(j())));
+                            selectedItems.add(items.get(adjustPosition(getAdapterPosition())));
                         }
                         MainActivity.updateSelectionUi();
                         notifyDataSetChanged();
@@ -702,7 +702,7 @@ public class ImagesFragment extends Fragment {
                         // The counter is stored in prefs and grows by one on every opening click.
                         // An interstitial is tried when it is a multiple of 3 (0, 3, 6, ...), so
                         // at most one click in three can show one.
-                        int showInterstitial = PrefsManager.getInstance().getInt(C().getString(R.string.num_pf_time_ad_will_show_pref), 0, context);
+                        int showInterstitial = PrefsManager.getInstance().getInt(getResources().getString(R.string.num_pf_time_ad_will_show_pref), 0, context);
                         if (showInterstitial % 3 == 0) {
                             // If the ad is ready it is shown, and the details screen opens from
                             // the listener below. If not, the screen opens now and a new ad is
@@ -710,12 +710,12 @@ public class ImagesFragment extends Fragment {
                             if (interstitialAd.b()) {
                                 interstitialAd.i();
                             } else {
-                                PrefsManager.getInstance().putString(C().getString(R.string.vidoe_path), items.get(adjustPosition(j())).getPath(),
-                                        p());
-                                Intent intent = new Intent(p(), Videos_Detials.class);
-                                intent.putExtra(C().getString(R.string.intent_path), items.get(adjustPosition(j())).getPath());
-                                intent.putExtra(C().getString(R.string.frag_position), 3);
-                                intent.putExtra(C().getString(R.string.hide_download_btn), false);
+                                PrefsManager.getInstance().putString(getResources().getString(R.string.vidoe_path), items.get(adjustPosition(getAdapterPosition())).getPath(),
+                                        getActivity());
+                                Intent intent = new Intent(getActivity(), Videos_Detials.class);
+                                intent.putExtra(getResources().getString(R.string.intent_path), items.get(adjustPosition(getAdapterPosition())).getPath());
+                                intent.putExtra(getResources().getString(R.string.frag_position), 3);
+                                intent.putExtra(getResources().getString(R.string.hide_download_btn), false);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                                 startActivity(intent);
                                 requestInterstitialAd();
@@ -727,31 +727,31 @@ public class ImagesFragment extends Fragment {
                                 @Override
                                 public void f() {
                                     super.f();
-                                    PrefsManager.getInstance().putString(C().getString(R.string.vidoe_path), items.get(adjustPosition(ImageViewHolder.this.j())).getPath(),
-                                            p());
-                                    Intent intent = new Intent(p(), Videos_Detials.class);
-                                    intent.putExtra(C().getString(R.string.intent_path), items.get(adjustPosition(ImageViewHolder.this.j())).getPath());
-                                    intent.putExtra(C().getString(R.string.frag_position), 3);
-                                    intent.putExtra(C().getString(R.string.hide_download_btn), false);
+                                    PrefsManager.getInstance().putString(getResources().getString(R.string.vidoe_path), items.get(adjustPosition(ImageViewHolder.this.getAdapterPosition())).getPath(),
+                                            getActivity());
+                                    Intent intent = new Intent(getActivity(), Videos_Detials.class);
+                                    intent.putExtra(getResources().getString(R.string.intent_path), items.get(adjustPosition(ImageViewHolder.this.getAdapterPosition())).getPath());
+                                    intent.putExtra(getResources().getString(R.string.frag_position), 3);
+                                    intent.putExtra(getResources().getString(R.string.hide_download_btn), false);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                                     startActivity(intent);
                                     requestInterstitialAd();
                                 }
                             });
                         } else {
-                            PrefsManager.getInstance().putString(C().getString(R.string.vidoe_path), items.get(adjustPosition(j())).getPath(),
-                                    p());
-                            Intent intent = new Intent(p(), Videos_Detials.class);
-                            intent.putExtra(C().getString(R.string.intent_path), items.get(adjustPosition(j())).getPath());
-                            intent.putExtra(C().getString(R.string.frag_position), 3);
-                            intent.putExtra(C().getString(R.string.hide_download_btn), false);
+                            PrefsManager.getInstance().putString(getResources().getString(R.string.vidoe_path), items.get(adjustPosition(getAdapterPosition())).getPath(),
+                                    getActivity());
+                            Intent intent = new Intent(getActivity(), Videos_Detials.class);
+                            intent.putExtra(getResources().getString(R.string.intent_path), items.get(adjustPosition(getAdapterPosition())).getPath());
+                            intent.putExtra(getResources().getString(R.string.frag_position), 3);
+                            intent.putExtra(getResources().getString(R.string.hide_download_btn), false);
                             intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                             startActivity(intent);
                         }
                         // The counter grows even when the interstitial branch opened nothing
                         // immediately.
                         showInterstitial++;
-                        PrefsManager.getInstance().putInt(C().getString(R.string.num_pf_time_ad_will_show_pref), showInterstitial, context);
+                        PrefsManager.getInstance().putInt(getResources().getString(R.string.num_pf_time_ad_will_show_pref), showInterstitial, context);
                     }
                 } catch (Exception ignored) {
                 }
@@ -766,14 +766,14 @@ public class ImagesFragment extends Fragment {
      */
     private void initInterstitialAd() {
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(C().getString(R.string.intrestialAd));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.intrestialAd));
         requestInterstitialAd();
     }
 
     private void requestInterstitialAd() {
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.c(C().getString(R.string.zegar_device));
-        builder.c(C().getString(R.string.zegar_device));
+        builder.c(getResources().getString(R.string.zegar_device));
+        builder.c(getResources().getString(R.string.zegar_device));
         AdRequest adRequest = builder.build();
         interstitialAd.loadAd(adRequest);
     }

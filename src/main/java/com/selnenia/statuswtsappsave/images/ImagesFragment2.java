@@ -28,20 +28,25 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.q;
-import com.google.android.gms.ads.r;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.selnenia.statuswtsappsave.Activities.Videos_Detials;
 import com.selnenia.statuswtsappsave.MainActivity;
 import com.selnenia.statuswtsappsave.R;
-import com.selnenia.statuswtsappsave.model.ImageItem;
-import com.selnenia.statuswtsappsave.prefs.PrefsManager;
+import com.selnenia.statuswtsappsave.models.ImageItem;
+import com.selnenia.statuswtsappsave.utils.PrefsManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,15 +62,15 @@ public class ImagesFragment2 extends Fragment {
      FragmentState state ;
     public static ImagesAdapter adapter ;
     public static List<ImageItem> selectedImages = new ArrayList<>();
-     j nativeAd ;
-     com.google.android.gms.ads.j interstitialAd ;
+     UnifiedNativeAd nativeAd ;
+     com.google.android.gms.ads.InterstitialAd interstitialAd ;
      Boolean showAds = false ;
      Boolean adLoaded ;
      Context context ;
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = h() ;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getContext() ;
         // rootView is kept across view recreation, so the ads, the receivers and the first load
         // are set up only once for each fragment instance.
         if(rootView==null)
@@ -80,11 +85,11 @@ public class ImagesFragment2 extends Fragment {
             new LoadImagesTask().execute();
 
             // Delete intent filter
-            a.m.a.a_2.b(context).c(deleteReceiver,
-                    new IntentFilter(C().getString(R.string.intent_delete_images)));
+            LocalBroadcastManager.getInstance(context).registerReceiver(deleteReceiver,
+                    new IntentFilter(getResources().getString(R.string.intent_delete_images)));
             // refresh filter
-            a.m.a.a_2.b(context).c(refreshReceiver,
-                    new IntentFilter(C().getString(R.string.refresh_status_intent)));
+            LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver,
+                    new IntentFilter(getResources().getString(R.string.refresh_status_intent)));
 
         }
 
@@ -93,19 +98,19 @@ public class ImagesFragment2 extends Fragment {
     }
 
     private void initInterstitialAd() {
-        interstitialAd = new com.google.android.gms.ads.j(context);
-        interstitialAd.f(C().getString(R.string.intrestialAd));
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.intrestialAd));
 
 
         loadInterstitialAd();
     }
 
     private void loadInterstitialAd() {
-        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2()
-                .c(C().getString(R.string.zegar_device))
-                .c(C().getString(R.string.zegar_device))
-                .d();
-        interstitialAd.c(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .c(getResources().getString(R.string.zegar_device))
+                .c(getResources().getString(R.string.zegar_device))
+                .build();
+        interstitialAd.loadAd(adRequest);
     }
 
 
@@ -136,7 +141,7 @@ public class ImagesFragment2 extends Fragment {
 
            // state.items is created as an ArrayList, so this cast holds. Replacing that list with
            // another List type would break it here.
-           adapter = new ImagesAdapter((ArrayList<ImageItem>) state.items,p(),showAds);
+           adapter = new ImagesAdapter((ArrayList<ImageItem>) state.items,getActivity(),showAds);
            state.recyclerView.setAdapter(adapter);
 
            state. isLoaded = true ;
@@ -201,7 +206,7 @@ public class ImagesFragment2 extends Fragment {
         state.recyclerView.setDrawingCacheEnabled(true);
         state.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        state.layoutManager = new GridLayoutManager(p(),2);
+        state.layoutManager = new GridLayoutManager(getActivity(),2);
 
 
 
@@ -213,15 +218,15 @@ public class ImagesFragment2 extends Fragment {
 
         // Implement swipe refresh
 
-        state.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        state.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 // The adapter shares the state.items list. It is cleared and notified before a new
                 // adapter is attached, so the old adapter never sees the list change unannounced.
                 state.items.clear();
-                adapter.h();
-                adapter = new ImagesAdapter((ArrayList<ImageItem>) state.items,p(),showAds);
+                adapter.notifyDataSetChanged();
+                adapter = new ImagesAdapter((ArrayList<ImageItem>) state.items,getActivity(),showAds);
                 state.recyclerView.setAdapter(adapter);
                 state.notFoundLayout.setVisibility(View.GONE);
                 new LoadImagesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -236,8 +241,8 @@ public class ImagesFragment2 extends Fragment {
 
                 // Item list
                 state.items.clear();
-                adapter.h();
-                adapter = new ImagesAdapter((ArrayList<ImageItem>) state.items,p(),showAds);
+                adapter.notifyDataSetChanged();
+                adapter = new ImagesAdapter((ArrayList<ImageItem>) state.items,getActivity(),showAds);
                 state.recyclerView.setAdapter(adapter);
                 state.progressBar.setVisibility(View.VISIBLE);
                 state.notFoundLayout.setVisibility(View.GONE);
@@ -359,8 +364,8 @@ public class ImagesFragment2 extends Fragment {
                 state.isLoaded = false ;
                 // Item list
                 state.items.clear();
-                adapter.h();
-                adapter = new ImagesAdapter((ArrayList<ImageItem>) state.items,p(),showAds);
+                adapter.notifyDataSetChanged();
+                adapter = new ImagesAdapter((ArrayList<ImageItem>) state.items,getActivity(),showAds);
                 state.recyclerView.setAdapter(adapter);
                 state.progressBar.setVisibility(View.VISIBLE);
                 new LoadImagesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -368,7 +373,7 @@ public class ImagesFragment2 extends Fragment {
         }
     };
     // Adapter
-    public  class ImagesAdapter extends RecyclerView.g<ImagesAdapter.ImageViewHolder> {
+    public  class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ImageViewHolder> {
         List<ImageItem> items ;
         Boolean showAds ;
         Boolean adRequested = false ;
@@ -376,7 +381,7 @@ public class ImagesFragment2 extends Fragment {
 
 
 
-        class ImageViewHolder extends RecyclerView.d0 implements View.OnLongClickListener,View.OnClickListener {
+        class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener,View.OnClickListener {
 
             ImageView thumbnail, selectedImage;
             ImageButton imageButton ;
@@ -423,20 +428,20 @@ public class ImagesFragment2 extends Fragment {
                     if (PrefsManager.getInstance().getBoolean(context.getResources().getString(R.string.long_pressd_images_pref),false,context)) {
 
                         // if user already selected.
-                        if (items.get(adjustPosition(j())).isSelected()) {
-                            items.get(adjustPosition(j())).setSelected(false);
+                        if (items.get(adjustPosition(getAdapterPosition())).isSelected()) {
+                            items.get(adjustPosition(getAdapterPosition())).setSelected(false);
                             MainActivity.selectedCount--;
                             // selectedImages is static and shared, and removal relies on ImageItem
                             // equality.
-                            selectedImages.remove(items.get(adjustPosition(j())));
+                            selectedImages.remove(items.get(adjustPosition(getAdapterPosition())));
                         } else {
-                            items.get(adjustPosition(j())).setSelected(true);
+                            items.get(adjustPosition(getAdapterPosition())).setSelected(true);
                             MainActivity.selectedCount++;
-                            selectedImages.add(items.get(adjustPosition(j())));
+                            selectedImages.add(items.get(adjustPosition(getAdapterPosition())));
                         }
 
                         MainActivity.updateSelectionUi();
-                        ImagesAdapter.this.h();
+                        ImagesAdapter.this.notifyDataSetChanged();
 
                     } else {// View Image
 
@@ -444,7 +449,7 @@ public class ImagesFragment2 extends Fragment {
                     try {
 
                         int clicked_btn_count = PrefsManager.getInstance().getInt
-                                (ImagesFragment2.this.C().getString(R.string.num_pf_time_ad_will_show_pref), 0, context);
+                                (ImagesFragment2.this.getResources().getString(R.string.num_pf_time_ad_will_show_pref), 0, context);
                         // Show the interstitial on every third open
                         if (clicked_btn_count % 3 == 0) {
 
@@ -454,29 +459,29 @@ public class ImagesFragment2 extends Fragment {
                             if (interstitialAd.b()) {
                                 interstitialAd.i();
                             } else {
-                                PrefsManager.getInstance() .putString(ImagesFragment2.this.C().getString(R.string.vidoe_path),items.get(adjustPosition(j())).getPath(),ImagesFragment2.this.p());
-                                Intent intent = new Intent(ImagesFragment2.this.p(), Videos_Detials.class);
-                                intent.putExtra(ImagesFragment2.this.C().getString(R.string.intent_path),items.get(adjustPosition(j())).getPath());
-                                intent.putExtra(ImagesFragment2.this.C().getString(R.string.frag_position),1);
-                                intent.putExtra(ImagesFragment2.this.C().getString(R.string.hide_download_btn),false);
+                                PrefsManager.getInstance() .putString(ImagesFragment2.this.getResources().getString(R.string.vidoe_path),items.get(adjustPosition(getAdapterPosition())).getPath(),ImagesFragment2.this.getActivity());
+                                Intent intent = new Intent(ImagesFragment2.this.getActivity(), Videos_Detials.class);
+                                intent.putExtra(ImagesFragment2.this.getResources().getString(R.string.intent_path),items.get(adjustPosition(getAdapterPosition())).getPath());
+                                intent.putExtra(ImagesFragment2.this.getResources().getString(R.string.frag_position),1);
+                                intent.putExtra(ImagesFragment2.this.getResources().getString(R.string.hide_download_btn),false);
                                 intent.setFlags(FLAG_UPDATE_CURRENT);
-                                ImagesFragment2.this.q1(intent);
+                                ImagesFragment2.this.startActivity(intent);
                                 loadInterstitialAd();
                             }
 
                             // The listener reads the holder's position when the ad closes. If the
                             // list changed in the meantime, it can open a different item.
-                            interstitialAd.d(new com.google.android.gms.ads.b_2() {
+                            interstitialAd.setAdListener(new AdListener() {
                                 @Override
                                 public void f() {
                                     super.f();
-                                    PrefsManager.getInstance() .putString(ImagesFragment2.this.C().getString(R.string.vidoe_path),items.get(adjustPosition(ImageViewHolder.this.j())).getPath(),ImagesFragment2.this.p());
-                                    Intent intent = new Intent(ImagesFragment2.this.p(), Videos_Detials.class);
-                                    intent.putExtra(ImagesFragment2.this.C().getString(R.string.intent_path),items.get(adjustPosition(ImageViewHolder.this.j())).getPath());
-                                    intent.putExtra(ImagesFragment2.this.C().getString(R.string.frag_position),1);
-                                    intent.putExtra(ImagesFragment2.this.C().getString(R.string.hide_download_btn),false);
+                                    PrefsManager.getInstance() .putString(ImagesFragment2.this.getResources().getString(R.string.vidoe_path),items.get(adjustPosition(ImageViewHolder.this.getAdapterPosition())).getPath(),ImagesFragment2.this.getActivity());
+                                    Intent intent = new Intent(ImagesFragment2.this.getActivity(), Videos_Detials.class);
+                                    intent.putExtra(ImagesFragment2.this.getResources().getString(R.string.intent_path),items.get(adjustPosition(ImageViewHolder.this.getAdapterPosition())).getPath());
+                                    intent.putExtra(ImagesFragment2.this.getResources().getString(R.string.frag_position),1);
+                                    intent.putExtra(ImagesFragment2.this.getResources().getString(R.string.hide_download_btn),false);
                                     intent.setFlags(FLAG_UPDATE_CURRENT);
-                                    ImagesFragment2.this.q1(intent);
+                                    ImagesFragment2.this.startActivity(intent);
                                     loadInterstitialAd();
                                 }
                             });
@@ -484,17 +489,17 @@ public class ImagesFragment2 extends Fragment {
 
                         } else {
 
-                            PrefsManager.getInstance() .putString(ImagesFragment2.this.C().getString(R.string.vidoe_path),items.get(adjustPosition(j())).getPath(),ImagesFragment2.this.p());
-                            Intent intent = new Intent(ImagesFragment2.this.p(), Videos_Detials.class);
-                            intent.putExtra(ImagesFragment2.this.C().getString(R.string.intent_path),items.get(adjustPosition(j())).getPath());
-                            intent.putExtra(ImagesFragment2.this.C().getString(R.string.frag_position),1);
-                            intent.putExtra(ImagesFragment2.this.C().getString(R.string.hide_download_btn),false);
+                            PrefsManager.getInstance() .putString(ImagesFragment2.this.getResources().getString(R.string.vidoe_path),items.get(adjustPosition(getAdapterPosition())).getPath(),ImagesFragment2.this.getActivity());
+                            Intent intent = new Intent(ImagesFragment2.this.getActivity(), Videos_Detials.class);
+                            intent.putExtra(ImagesFragment2.this.getResources().getString(R.string.intent_path),items.get(adjustPosition(getAdapterPosition())).getPath());
+                            intent.putExtra(ImagesFragment2.this.getResources().getString(R.string.frag_position),1);
+                            intent.putExtra(ImagesFragment2.this.getResources().getString(R.string.hide_download_btn),false);
                             intent.setFlags(FLAG_UPDATE_CURRENT);
-                            ImagesFragment2.this.q1(intent);
+                            ImagesFragment2.this.startActivity(intent);
                         }
                         clicked_btn_count += 1;
 
-                        PrefsManager.getInstance() .putInt(ImagesFragment2.this.C().getString(R.string
+                        PrefsManager.getInstance() .putInt(ImagesFragment2.this.getResources().getString(R.string
                                 .num_pf_time_ad_will_show_pref), clicked_btn_count, context);
                     }
                     catch(Exception ex){ }
@@ -514,7 +519,7 @@ public class ImagesFragment2 extends Fragment {
 
                         // reset delete dialoug order for diffrent tabs
                         PrefsManager.getInstance() .putInt
-                                (ImagesFragment2.this.C().getString(R.string.delete_tabs_position_pref),1,context);
+                                (ImagesFragment2.this.getResources().getString(R.string.delete_tabs_position_pref),1,context);
 
                         // Check for if already long pressed
                         if (PrefsManager.getInstance().getBoolean(context.getResources().getString(R.string.long_pressd_images_pref),false,context)) {
@@ -528,20 +533,20 @@ public class ImagesFragment2 extends Fragment {
                         // selected item count
                         MainActivity.selectedCount++;
                         // select current item
-                        items.get(adjustPosition(j())).setSelected(true);
+                        items.get(adjustPosition(getAdapterPosition())).setSelected(true);
                         // update selection status toolbar state
                         MainActivity.updateSelectionUi();
                         // add current item to seleted items list
-                        selectedImages.add(items.get(adjustPosition(j())));
+                        selectedImages.add(items.get(adjustPosition(getAdapterPosition())));
 
-                        ImagesAdapter.this.h();
-
-
-                            PrefsManager.getInstance() .putString(ImagesFragment2.this.C().getString(R.string.delete_diloug_title_pref),ImagesFragment2.this.C().getString(R.string.delete_images_title),context);
+                        ImagesAdapter.this.notifyDataSetChanged();
 
 
+                            PrefsManager.getInstance() .putString(ImagesFragment2.this.getResources().getString(R.string.delete_diloug_title_pref),ImagesFragment2.this.getResources().getString(R.string.delete_images_title),context);
 
-                            PrefsManager.getInstance() .putString(ImagesFragment2.this.C().getString(R.string.delete_dialoug_msg_pref),ImagesFragment2.this.C().getString(R.string.delete_images_msg),context);
+
+
+                            PrefsManager.getInstance() .putString(ImagesFragment2.this.getResources().getString(R.string.delete_dialoug_msg_pref),ImagesFragment2.this.getResources().getString(R.string.delete_images_msg),context);
 
 
                         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -582,7 +587,7 @@ public class ImagesFragment2 extends Fragment {
         }
 
         @Override
-        public ImageViewHolder l(ViewGroup parent, int viewType) {
+        public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
                  View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pictures_template, parent, false);
@@ -605,7 +610,7 @@ public class ImagesFragment2 extends Fragment {
         }
 
         @Override
-        public void j(ImageViewHolder holder, final int position) {
+        public void onBindViewHolder(ImageViewHolder holder, final int position) {
 
             try {
 
@@ -614,7 +619,7 @@ public class ImagesFragment2 extends Fragment {
 
 
                 // Native adapter
-                if(e(position) == 1)
+                if(getItemViewType(position) == 1)
                 {
                     // The ad row is bound with the cached ad whenever one exists.
                     if (nativeAd != null)
@@ -640,11 +645,11 @@ public class ImagesFragment2 extends Fragment {
                             return ;
                         }
                         // Request load native ad
-                        com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2(context,
+                        AdLoader.Builder builder = new AdLoader.Builder(context,
                                 context. getResources().getString(R.string.nativeID_receyler_view));
-                        builder.e(new j.a_2() {
+                        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                             @Override
-                            public void d(j unifiedNativeAd) {
+                            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                                 // The loaded ad is stored on the fragment, so adapters created
                                 // later reuse it instead of requesting again.
                                 nativeAd = unifiedNativeAd;
@@ -666,16 +671,16 @@ public class ImagesFragment2 extends Fragment {
 
 
                         // Configure video Ad options
-                        r videoOptions = new r.a_2()
+                        VideoOptions videoOptions = new VideoOptions.Builder()
                                 .b(true)
-                                .a();
+                                .build();
 
-                        com.google.android.gms.ads.formats.c_2 adOptions = new com.google.android.gms.ads.formats.c_2.a_2().f(videoOptions).a();
+                        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-                        builder.g(adOptions)
-                                .f(new com.google.android.gms.ads.b_2() {
+                        builder.withNativeAdOptions(adOptions)
+                                .withAdListener(new AdListener() {
                                                 @Override
-                                                public void g(int i) {
+                                                public void onAdFailedToLoad(int i) {
                                                     // Clears both flags so the next bind of position 2
                                                     // sends a new request.
                                                     adRequested = adLoaded = false ;
@@ -688,14 +693,14 @@ public class ImagesFragment2 extends Fragment {
                                             });
 
 
-                        com.google.android.gms.ads.c_2 adLoader = builder.a();
-                        adLoader.a(new com.google.android.gms.ads.d_2.a_2().c(context.getResources().getString(R.string.vicky_s8))
+                        AdLoader adLoader = builder.build();
+                        adLoader.loadAd(new AdRequest.Builder().c(context.getResources().getString(R.string.vicky_s8))
                                 .c(context.getResources().getString(R.string.zegar_device))
                                 .c(context.getResources().getString(R.string.test_device_j5))
                                 .c(context.getResources().getString(R.string.vicky_s8))
                                 .c(context.getResources().getString(R.string.test_device_white))
                                 .c("A86A0D556F68465C49063589837FCF98")
-                                .d());
+                                .build());
                         adRequested = true ;
                     }
                 }else { // Image Item Type
@@ -707,7 +712,7 @@ public class ImagesFragment2 extends Fragment {
                     File current_image = new File(items.get(position).getPath());
 
                     try {
-                        b.a.a.e_2.q(context).r(current_image).H(true).y().o(holder.thumbnail);
+                        com.bumptech.glide.Glide.with(context).load(current_image).skipMemoryCache(true).centerCrop().into(holder.thumbnail);
                     } catch (OutOfMemoryError | Exception ex) {
 
                     }
@@ -743,7 +748,7 @@ public class ImagesFragment2 extends Fragment {
         }
 
 
-        private void bindNativeAd(j unifiedNativeAd, UnifiedNativeAdView adView) {
+        private void bindNativeAd(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
 
             MediaView mediaView = adView.findViewById(R.id.ad_media);
             adView.setMediaView(mediaView);
@@ -784,12 +789,12 @@ public class ImagesFragment2 extends Fragment {
                 ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.c());
             }
 
-            if (unifiedNativeAd.e() == null) {
+            if (unifiedNativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
 
                 ((ImageView) adView.getIconView()).setImageDrawable(
-                        unifiedNativeAd.e().a());
+                        unifiedNativeAd.getIcon().getDrawable());
 
 
                 adView.getIconView().setVisibility(View.VISIBLE);
@@ -810,11 +815,11 @@ public class ImagesFragment2 extends Fragment {
                 adView.getStoreView().setVisibility(View.VISIBLE);
                 ((TextView) adView.getStoreView()).setText(unifiedNativeAd.j());
             }
-            if (unifiedNativeAd.i() == null) {
+            if (unifiedNativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.GONE);
             } else {
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(unifiedNativeAd.i().floatValue());
+                        .setRating(unifiedNativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
@@ -833,13 +838,13 @@ public class ImagesFragment2 extends Fragment {
             adView.setNativeAd(unifiedNativeAd);
 
             // Get the video controller for the ad.
-            q vc = unifiedNativeAd.k();
+            VideoController vc = unifiedNativeAd.getVideoController();
 
 
             // A video controller is consulted only when the ad has video content. The callback
             // adds no behaviour beyond the default.
             if (vc.a()) {
-                vc.b(new q.a_2() {
+                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 
 
                     @Override
@@ -862,7 +867,7 @@ public class ImagesFragment2 extends Fragment {
         }
 
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
 
             // Only position 2 is the native ad row, and only when ads are on. The same test
             // decides the mapping in adjustPosition, so the two must change together.
@@ -871,7 +876,7 @@ public class ImagesFragment2 extends Fragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
 
             if (showAds) {
 
@@ -899,7 +904,7 @@ public class ImagesFragment2 extends Fragment {
                 }
                 items.get(i).setSelected(true);
             }
-            h();
+            notifyDataSetChanged();
         }
 
         public void clearSelection() {
@@ -915,8 +920,8 @@ public class ImagesFragment2 extends Fragment {
                 items.get(i).setSelected(false);
             }
             // update prefs flag
-            PrefsManager.getInstance().putBoolean(ImagesFragment2.this.C().getString(R.string.long_pressd_images_pref),false,context);
-            h();
+            PrefsManager.getInstance().putBoolean(ImagesFragment2.this.getResources().getString(R.string.long_pressd_images_pref),false,context);
+            notifyDataSetChanged();
         }
     }
 

@@ -25,15 +25,21 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.j;
-import com.google.android.gms.ads.q;
-import com.google.android.gms.ads.r;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.selnenia.statuswtsappsave.Activities.Videos_Detials;
 import com.selnenia.statuswtsappsave.MainActivity;
 import com.selnenia.statuswtsappsave.R;
@@ -49,19 +55,19 @@ import java.util.List;
 public class VideosFragment extends Fragment {
 
     /**
-     * interstitialClosed is set to true when the native ad callback j() fires, and to false when
+     * interstitialClosed is set to true when the native ad callback getAdapterPosition() fires, and to false when
      * loading fails.
      */
     Boolean interstitialClosed;
     VideosViews views;
-    com.google.android.gms.ads.formats.j nativeAd;
+    UnifiedNativeAd nativeAd;
     public static VideoAdapter adapter;
     /**
      * selectedVideos is static, so it is shared across all instances of this fragment and survives
      * adapter rebuilds.
      */
     public static List<ImageItem> selectedVideos = new ArrayList<ImageItem>();
-    j interstitialAd;
+    InterstitialAd interstitialAd;
     View rootView;
     Context context;
     Boolean nativeAdsEnabled = false;
@@ -78,7 +84,7 @@ public class VideosFragment extends Fragment {
             // reads it.
             views.pendingReload = false;
             views.videos.clear();
-            adapter.h();
+            adapter.notifyDataSetChanged();
             adapter = new VideoAdapter((ArrayList<ImageItem>) views.videos, nativeAdsEnabled);
             views.recyclerView.setAdapter(adapter);
             views.progressBar.setVisibility(View.VISIBLE);
@@ -88,11 +94,11 @@ public class VideosFragment extends Fragment {
     };
 
     private void requestInterstitialAd() {
-        com.google.android.gms.ads.d_2.a_2 b = new com.google.android.gms.ads.d_2.a_2();
-        b.c(C().getString(R.string.zegar_device));
-        b.c(C().getString(R.string.zegar_device));
-        com.google.android.gms.ads.d_2 adRequest = (b.d());
-        interstitialAd.c(adRequest);
+        AdRequest.Builder b = new AdRequest.Builder();
+        b.c(getResources().getString(R.string.zegar_device));
+        b.c(getResources().getString(R.string.zegar_device));
+        AdRequest adRequest = (b.build());
+        interstitialAd.loadAd(adRequest);
 
     }
 
@@ -183,7 +189,7 @@ public class VideosFragment extends Fragment {
         views.recyclerView.setDrawingCacheEnabled(true);
 
         views.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        views.layoutManager = new GridLayoutManager(p(), 2);
+        views.layoutManager = new GridLayoutManager(getActivity(), 2);
         views.recyclerView.setLayoutManager(views.layoutManager);
 
         views.refreshButton = (Button) rootView.findViewById(R.id.refresh);
@@ -191,12 +197,12 @@ public class VideosFragment extends Fragment {
         views.swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
         // Swipe refresh does not show progressBar, because the swipe indicator is already visible.
         // The indicator is stopped in LoadVideosTask.
-        views.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        views.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 views.videos.clear();
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 adapter = new VideoAdapter((ArrayList<ImageItem>) views.videos, nativeAdsEnabled);
                 views.recyclerView.setAdapter(adapter);
 
@@ -213,7 +219,7 @@ public class VideosFragment extends Fragment {
             public void onClick(View view) {
 
                 views.videos.clear();
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 adapter = new VideoAdapter((ArrayList<ImageItem>) views.videos, nativeAdsEnabled);
                 views.recyclerView.setAdapter(adapter);
                 views.progressBar.setVisibility(View.VISIBLE);
@@ -225,8 +231,8 @@ public class VideosFragment extends Fragment {
     }
 
     private void initAds() {
-        interstitialAd = new j(context);
-        interstitialAd.f(C().getString(R.string.intrestialAd));
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.intrestialAd));
         requestInterstitialAd();
     }
 
@@ -242,7 +248,7 @@ public class VideosFragment extends Fragment {
         RecyclerView recyclerView;
         GridLayoutManager layoutManager;
     }
-    private void populateNativeAd(com.google.android.gms.ads.formats.j nativeAd, UnifiedNativeAdView adView) {
+    private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
 
@@ -277,11 +283,11 @@ public class VideosFragment extends Fragment {
             ((Button) adView.getCallToActionView()).setText(nativeAd.c());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.e().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -301,11 +307,11 @@ public class VideosFragment extends Fragment {
             ((TextView) adView.getStoreView()).setText(nativeAd.j());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -320,12 +326,12 @@ public class VideosFragment extends Fragment {
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        q vc = nativeAd.k();
+        VideoController vc = nativeAd.getVideoController();
         // The lifecycle callback is registered only when the ad has video content.
         if (vc.a()) {
 
             // Listens for video lifecycle events when the ad has video content.
-            vc.b(new q.a_2() {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void a() {
                     super.a();
@@ -335,8 +341,8 @@ public class VideosFragment extends Fragment {
     }
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = h();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getContext();
         // rootView is built once and reused when the view is recreated. The receivers are
         // registered only on that first pass, so repeated calls do not register them twice.
         if (rootView == null) {
@@ -350,8 +356,8 @@ public class VideosFragment extends Fragment {
             // THREAD_POOL_EXECUTOR, so two scans can fill views.videos at the same time.
             new LoadVideosTask().execute();
             // Both the delete broadcast and the file-saved broadcast trigger the same full reload.
-            a.m.a.a_2.b(context).c(refreshReceiver, new IntentFilter(C().getString(R.string.intent_delete_gallery_videos)));
-            a.m.a.a_2.b(context).c(refreshReceiver, new IntentFilter(C().getString(R.string.intent_file_saved_videos)));
+            LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(getResources().getString(R.string.intent_delete_gallery_videos)));
+            LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(getResources().getString(R.string.intent_file_saved_videos)));
         }
 
         return rootView;
@@ -400,7 +406,7 @@ public class VideosFragment extends Fragment {
         }
 
     }
-    public class VideoAdapter extends RecyclerView.g<VideoAdapter.VideoViewHolder> {
+    public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
 
         Boolean adsEnabled;
         Boolean adLoading = false;
@@ -430,7 +436,7 @@ public class VideosFragment extends Fragment {
 
 
         @Override
-        public int c() {
+        public int getItemCount() {
             // The extra row for the ad is counted only after position 2 has been bound, because
             // lastPosition is updated in the bind method.
             int item_count = items.size();
@@ -445,7 +451,7 @@ public class VideosFragment extends Fragment {
         }
 
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
             // Only position 2 uses view type 1, and that is the type inflated with the native-ad
             // row layout.
             if (adsEnabled) {
@@ -457,7 +463,7 @@ public class VideosFragment extends Fragment {
         }
 
 
-        class VideoViewHolder extends RecyclerView.d0 implements View.OnClickListener, View.OnLongClickListener {
+        class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
             ImageView thumbnail;
             ImageButton downloadButton;
@@ -494,28 +500,28 @@ public class VideosFragment extends Fragment {
                     // toggles selection. When it is false, a tap opens the video viewer.
                     boolean enabled = PrefsManager.getInstance().getBoolean(context.getResources().getString(R.string.long_pressd_downloaded_videos_pref), false, context);
                     if (enabled) {
-                        if (items.get(adjustedPosition(j())).isSelected()) {
-                            items.get(adjustedPosition(j())).setSelected(false);
+                        if (items.get(adjustedPosition(getAdapterPosition())).isSelected()) {
+                            items.get(adjustedPosition(getAdapterPosition())).setSelected(false);
                             // selectedCount and selectedVideos are changed together, so the
                             // counter matches the list size as long as every path updates both.
                             MainActivity.selectedCount--;
-                            selectedVideos.remove(items.get(adjustedPosition(j())));
+                            selectedVideos.remove(items.get(adjustedPosition(getAdapterPosition())));
 
                         } else {
-                            items.get(adjustedPosition(j())).setSelected(true);
+                            items.get(adjustedPosition(getAdapterPosition())).setSelected(true);
                             MainActivity.selectedCount++;
-                            selectedVideos.add(items.get(adjustedPosition(j())));
+                            selectedVideos.add(items.get(adjustedPosition(getAdapterPosition())));
 
                         }
                         MainActivity.updateSelectionUi();
-                        VideoAdapter.this.h();
+                        VideoAdapter.this.notifyDataSetChanged();
 
 
                     } else {
                         // The click counter is read first and incremented afterwards. Example:
                         // stored values 0, 3 and 6 take the interstitial path, and 1, 2, 4 and 5
                         // open the viewer directly.
-                        int time = PrefsManager.getInstance().getInt(VideosFragment.this.C().getString(R.string.num_pf_time_ad_will_show_pref), 0, context);
+                        int time = PrefsManager.getInstance().getInt(VideosFragment.this.getResources().getString(R.string.num_pf_time_ad_will_show_pref), 0, context);
                         if (time % 3 == 0) {
 
                             // If the interstitial is ready it is shown, and the viewer opens from
@@ -524,33 +530,33 @@ public class VideosFragment extends Fragment {
                             if (interstitialAd.b()) {
                                 interstitialAd.i();
                             } else {
-                                PrefsManager.getInstance().setString(VideosFragment.this.C().getString(R.string.vidoe_path), items.get(j()).getPath(), VideosFragment.this.p());
-                                Intent c = new Intent(VideosFragment.this.p(), Videos_Detials.class);
-                                c.putExtra("pos", j() + "");
-                                c.putExtra(VideosFragment.this.C().getString(R.string.frag_position), 4);
-                                c.putExtra(VideosFragment.this.C().getString(R.string.hide_download_btn), false);
-                                c.putExtra(VideosFragment.this.C().getString(R.string.intent_path), items.get(j()).getPath());
+                                PrefsManager.getInstance().putString(VideosFragment.this.getResources().getString(R.string.vidoe_path), items.get(getAdapterPosition()).getPath(), VideosFragment.this.getActivity());
+                                Intent c = new Intent(VideosFragment.this.getActivity(), Videos_Detials.class);
+                                c.putExtra("pos", getAdapterPosition() + "");
+                                c.putExtra(VideosFragment.this.getResources().getString(R.string.frag_position), 4);
+                                c.putExtra(VideosFragment.this.getResources().getString(R.string.hide_download_btn), false);
+                                c.putExtra(VideosFragment.this.getResources().getString(R.string.intent_path), items.get(getAdapterPosition()).getPath());
                                 c.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                                VideosFragment.this.q1(c);
+                                VideosFragment.this.startActivity(c);
                                 requestInterstitialAd();
 
                             }
                             // The listener is attached on every interstitial-path click, whether
                             // or not the ad was shown, and the latest one replaces earlier ones.
-                            interstitialAd.d(new com.google.android.gms.ads.b_2() {
+                            interstitialAd.setAdListener(new AdListener() {
 
                                 @Override
                                 public void f() {
                                     super.f();
 
-                                    PrefsManager.getInstance().setString(VideosFragment.this.C().getString(R.string.vidoe_path), items.get(VideoViewHolder.this.j()).getPath(), VideosFragment.this.p());
-                                    Intent c = new Intent(VideosFragment.this.p(), Videos_Detials.class);
-                                    c.putExtra("pos", VideoViewHolder.this.j() + "");
-                                    c.putExtra(VideosFragment.this.C().getString(R.string.frag_position), 4);
-                                    c.putExtra(VideosFragment.this.C().getString(R.string.hide_download_btn), false);
-                                    c.putExtra(VideosFragment.this.C().getString(R.string.intent_path), items.get(VideoViewHolder.this.j()).getPath());
+                                    PrefsManager.getInstance().putString(VideosFragment.this.getResources().getString(R.string.vidoe_path), items.get(VideoViewHolder.this.getAdapterPosition()).getPath(), VideosFragment.this.getActivity());
+                                    Intent c = new Intent(VideosFragment.this.getActivity(), Videos_Detials.class);
+                                    c.putExtra("pos", VideoViewHolder.this.getAdapterPosition() + "");
+                                    c.putExtra(VideosFragment.this.getResources().getString(R.string.frag_position), 4);
+                                    c.putExtra(VideosFragment.this.getResources().getString(R.string.hide_download_btn), false);
+                                    c.putExtra(VideosFragment.this.getResources().getString(R.string.intent_path), items.get(VideoViewHolder.this.getAdapterPosition()).getPath());
                                     c.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                                    VideosFragment.this.q1(c);
+                                    VideosFragment.this.startActivity(c);
                                     requestInterstitialAd();
                                 }
 
@@ -559,18 +565,18 @@ public class VideosFragment extends Fragment {
                         } else {
                             // The direct path maps the position through adjustedPosition, while
                             // the interstitial paths above index items with the raw position.
-                            PrefsManager.getInstance().setString(VideosFragment.this.C().getString(R.string.vidoe_path), items.get(adjustedPosition(j())).getPath(), VideosFragment.this.p());
-                            Intent c = new Intent(VideosFragment.this.p(), Videos_Detials.class);
+                            PrefsManager.getInstance().putString(VideosFragment.this.getResources().getString(R.string.vidoe_path), items.get(adjustedPosition(getAdapterPosition())).getPath(), VideosFragment.this.getActivity());
+                            Intent c = new Intent(VideosFragment.this.getActivity(), Videos_Detials.class);
 
-                            c.putExtra(VideosFragment.this.C().getString(R.string.intent_path), items.get(adjustedPosition(j())).getPath());
-                            c.putExtra(VideosFragment.this.C().getString(R.string.frag_position), 4);
-                            c.putExtra(VideosFragment.this.C().getString(R.string.hide_download_btn), false);
+                            c.putExtra(VideosFragment.this.getResources().getString(R.string.intent_path), items.get(adjustedPosition(getAdapterPosition())).getPath());
+                            c.putExtra(VideosFragment.this.getResources().getString(R.string.frag_position), 4);
+                            c.putExtra(VideosFragment.this.getResources().getString(R.string.hide_download_btn), false);
 
                             c.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                            VideosFragment.this.q1(c);
+                            VideosFragment.this.startActivity(c);
                         }
                         time++;
-                        PrefsManager.getInstance().setInt(VideosFragment.this.C().getString(R.string.num_pf_time_ad_will_show_pref), time, context);
+                        PrefsManager.getInstance().putInt(VideosFragment.this.getResources().getString(R.string.num_pf_time_ad_will_show_pref), time, context);
                     }
                 } catch (Exception ex) {
                 }
@@ -584,7 +590,7 @@ public class VideosFragment extends Fragment {
 
                     // The delete tab position is stored before the mode check, so it is written
                     // even when the long press is ignored.
-                    PrefsManager.getInstance().setInt(VideosFragment.this.C().getString(R.string.delete_tabs_position_pref), 4, context);
+                    PrefsManager.getInstance().putInt(VideosFragment.this.getResources().getString(R.string.delete_tabs_position_pref), 4, context);
                     boolean enabled = PrefsManager.getInstance().getBoolean(context.getResources().getString(R.string.long_pressd_downloaded_videos_pref), false, context);
                     // In selection mode a long press does nothing. Taps handle toggling there.
                     if (enabled) {
@@ -592,15 +598,15 @@ public class VideosFragment extends Fragment {
                     } else {
                         // The first long press turns selection mode on and selects the pressed
                         // item.
-                        PrefsManager.getInstance().setBoolean(context.getResources().getString(R.string.long_pressd_downloaded_videos_pref), true, context);
+                        PrefsManager.getInstance().putBoolean(context.getResources().getString(R.string.long_pressd_downloaded_videos_pref), true, context);
                         MainActivity.selectedCount++;
-                        items.get(adjustedPosition(j())).setSelected(true);
+                        items.get(adjustedPosition(getAdapterPosition())).setSelected(true);
                         MainActivity.updateSelectionUi();
 
-                        selectedVideos.add(items.get(adjustedPosition(j())));
-                        VideoAdapter.this.h();
-                        PrefsManager.getInstance().setString(VideosFragment.this.C().getString(R.string.delete_diloug_title_pref), VideosFragment.this.C().getString(R.string.delete_images_title), context);
-                        PrefsManager.getInstance().setString(VideosFragment.this.C().getString(R.string.delete_dialoug_msg_pref), VideosFragment.this.C().getString(R.string.delete_images_msg), context);
+                        selectedVideos.add(items.get(adjustedPosition(getAdapterPosition())));
+                        VideoAdapter.this.notifyDataSetChanged();
+                        PrefsManager.getInstance().putString(VideosFragment.this.getResources().getString(R.string.delete_diloug_title_pref), VideosFragment.this.getResources().getString(R.string.delete_images_title), context);
+                        PrefsManager.getInstance().putString(VideosFragment.this.getResources().getString(R.string.delete_dialoug_msg_pref), VideosFragment.this.getResources().getString(R.string.delete_images_msg), context);
 
                         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                         try {
@@ -630,7 +636,7 @@ public class VideosFragment extends Fragment {
         }
 
         @Override
-        public VideoViewHolder l(final ViewGroup parent, int viewType) {
+        public VideoViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
             // The normal item layout is inflated even for viewType 1, where it is not used.
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_template, parent, false);
@@ -649,13 +655,13 @@ public class VideosFragment extends Fragment {
 
 
         @Override
-        public void j(final VideoViewHolder holder, final int position) {
+        public void onBindViewHolder(final VideoViewHolder holder, final int position) {
 
             try {
                 // lastPosition is recorded before the switch, so the item count can change
                 // depending on the most recently bound row.
                 lastPosition = position;
-                switch (e(position)) {
+                switch (getItemViewType(position)) {
                     case 1:
                         if (nativeAd != null) {
                             UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(context).inflate(R.layout.ad_unified_row_item_whatsapp_images, null);
@@ -675,11 +681,11 @@ public class VideosFragment extends Fragment {
                             // It is set to true after the request and reset only in the failure
                             // callback g(int).
                             if (adLoading) return;
-                            com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2(context, context.getResources().getString(R.string.nativeID_receyler_view));
+                            AdLoader.Builder builder = new AdLoader.Builder(context, context.getResources().getString(R.string.nativeID_receyler_view));
 
-                            builder.e(new com.google.android.gms.ads.formats.j.a_2() {
+                            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                                 @Override
-                                public void d(final com.google.android.gms.ads.formats.j nativeAd) {
+                                public void onUnifiedNativeAdLoaded(final UnifiedNativeAd nativeAd) {
                                     // A loaded native ad is stored on the fragment, so later binds
                                     // of the ad slot reuse it and do not load again.
                                     VideosFragment.this.nativeAd = nativeAd;
@@ -695,18 +701,18 @@ public class VideosFragment extends Fragment {
                                     }
                                 }
                             });
-                            r.a_2 videoOptionsBuilder = new r.a_2();
+                            VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
                             // This option is passed to the native ad as video options via
                             // adOptionsBuilder.
                             videoOptionsBuilder.b(true);
-                            r videoOptions = videoOptionsBuilder.a();
-                            com.google.android.gms.ads.formats.c_2.a_2 adOptionsBuilder = new com.google.android.gms.ads.formats.c_2.a_2();
-                            adOptionsBuilder.f(videoOptions);
-                            builder.g(adOptionsBuilder.a());
-                            builder.f(new com.google.android.gms.ads.b_2() {
+                            VideoOptions videoOptions = videoOptionsBuilder.build();
+                            NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+                            adOptionsBuilder.setVideoOptions(videoOptions);
+                            builder.withNativeAdOptions(adOptionsBuilder.build());
+                            builder.withAdListener(new AdListener() {
 
                                 @Override
-                                public void g(int i) {
+                                public void onAdFailedToLoad(int i) {
                                     adLoading = interstitialClosed = false;
 
                                 }
@@ -719,15 +725,15 @@ public class VideosFragment extends Fragment {
                                 }
 
                             });
-                            com.google.android.gms.ads.c_2 adLoader = builder.a();
-                            com.google.android.gms.ads.d_2.a_2 build = new com.google.android.gms.ads.d_2.a_2();
+                            AdLoader adLoader = builder.build();
+                            AdRequest.Builder build = new AdRequest.Builder();
                             build.c(context.getResources().getString(R.string.vicky_s8));
                             build.c(context.getResources().getString(R.string.zegar_device));
                             build.c(context.getResources().getString(R.string.test_device_j5));
                             build.c(context.getResources().getString(R.string.vicky_s8));
                             build.c(context.getResources().getString(R.string.test_device_white));
                             build.c("YOUR_TEST_DEVICE_ID");
-                            adLoader.a(build.d());
+                            adLoader.loadAd(build.build());
                             adLoading = true;
                         }
                         break;
@@ -736,10 +742,10 @@ public class VideosFragment extends Fragment {
                         // Thumbnail binds index items with the raw position, while selection state
                         // below uses adjustedPosition.
                         File imgFile = new File(items.get(position).getPath());
-                        b.a.a.a_2 request = b.a.a.e_2.q(context).r(imgFile);
-                        request.H(true);
-                        request.y();
-                        request.o(holder.thumbnail);
+                        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide.with(context).load(imgFile);
+                        request.skipMemoryCache(true);
+                        request.centerCrop();
+                        request.into(holder.thumbnail);
                         // When selection mode is off, each bound item is forced to unselected.
                         // Only in selection mode is the stored isSelected flag kept.
                         boolean enabled = PrefsManager.getInstance().getBoolean(context.getResources().getString(R.string.long_pressd_downloaded_videos_pref), false, context);
@@ -777,12 +783,12 @@ public class VideosFragment extends Fragment {
 
             }
 
-            h();
+            notifyDataSetChanged();
 
         }
 
 
-        public void deselectAll() {
+        public void clearSelection() {
 
             for (int i = 0; i < items.size(); i++) {
                 if (selectedVideos.contains(items.get(i))) {
@@ -795,8 +801,8 @@ public class VideosFragment extends Fragment {
             }
             // This turns selection mode off, so the next tap opens a video instead of toggling
             // selection.
-            PrefsManager.getInstance().setBoolean(VideosFragment.this.C().getString(R.string.long_pressd_downloaded_videos_pref), false, context);
-            h();
+            PrefsManager.getInstance().putBoolean(VideosFragment.this.getResources().getString(R.string.long_pressd_downloaded_videos_pref), false, context);
+            notifyDataSetChanged();
         }
     }
 }

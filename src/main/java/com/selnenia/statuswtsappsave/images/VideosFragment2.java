@@ -32,10 +32,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.j;
-import com.google.android.gms.ads.q;
-import com.google.android.gms.ads.r;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.selnenia.statuswtsappsave.Activities.Videos_Detials;
 import com.selnenia.statuswtsappsave.MainActivity;
 import com.selnenia.statuswtsappsave.R;
@@ -64,8 +69,8 @@ public class VideosFragment2 extends Fragment {
      */
     public static List<ImageItem> selectedVideos = new ArrayList<>();
     ViewRefs views;
-    j interstitialAd;
-    com.google.android.gms.ads.formats.j nativeAd;
+    InterstitialAd interstitialAd;
+    UnifiedNativeAd nativeAd;
     /**
      * Static and replaced on every reload, so a holder of an older reference keeps the list it was
      * built with.
@@ -75,9 +80,9 @@ public class VideosFragment2 extends Fragment {
 
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        context = h();
+        context = getContext();
         // The inflated view is cached in rootView, so setup, the first load and the receiver
         // registration run only once per fragment instance, even if this method is called again.
         if (rootView == null) {
@@ -89,9 +94,9 @@ public class VideosFragment2 extends Fragment {
             // The first load uses the default executor, while later reloads use the thread pool.
             new LoadVideosTask().execute();
             LocalBroadcastManager.getInstance(context).registerReceiver(deleteReceiver,
-                    new IntentFilter(C().getString(R.string.intent_delete_videos)));
+                    new IntentFilter(getResources().getString(R.string.intent_delete_videos)));
             LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver,
-                    new IntentFilter(C().getString(R.string.refresh_status_intent)));
+                    new IntentFilter(getResources().getString(R.string.refresh_status_intent)));
         }
 
         return rootView;
@@ -112,7 +117,7 @@ public class VideosFragment2 extends Fragment {
                 // The list is cleared and a fresh adapter is attached before the reload, so the
                 // grid shows nothing while the task runs.
                 videoList.clear();
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 adapter = new VideosAdapter((ArrayList<ImageItem>) videoList, adsEnabled);
                 views.recyclerView.setAdapter(adapter);
                 views.progressBar.setVisibility(View.VISIBLE);
@@ -122,11 +127,11 @@ public class VideosFragment2 extends Fragment {
     };
 
     private void requestInterstitialAd() {
-        com.google.android.gms.ads.d_2.a_2 requestBuilder = new com.google.android.gms.ads.d_2.a_2();
-        requestBuilder.c(C().getString(R.string.zegar_device));
-        requestBuilder.c(C().getString(R.string.zegar_device));
-        com.google.android.gms.ads.d_2 request = requestBuilder.d();
-        interstitialAd.c(request);
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.c(getResources().getString(R.string.zegar_device));
+        requestBuilder.c(getResources().getString(R.string.zegar_device));
+        AdRequest request = requestBuilder.build();
+        interstitialAd.loadAd(request);
     }
 
     private void loadVideos() {
@@ -176,17 +181,17 @@ public class VideosFragment2 extends Fragment {
         views.recyclerView.setDrawingCacheEnabled(true);
         views.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         // Two columns. The ad slot occupies one cell like any other item.
-        views.layoutManager = new GridLayoutManager(p(), 2);
+        views.layoutManager = new GridLayoutManager(getActivity(), 2);
         views.recyclerView.setLayoutManager(views.layoutManager);
         views.refreshButton = rootView.findViewById(R.id.refresh);
         views.swipeRefresh = rootView.findViewById(R.id.swipeContainer);
-        views.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        views.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A swipe does not show the progress bar, because the swipe indicator is already
                 // visible. The refresh button below shows it instead.
                 videoList.clear();
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 adapter = new VideosAdapter((ArrayList<ImageItem>) videoList, adsEnabled);
                 views.recyclerView.setAdapter(adapter);
                 views.emptyView.setVisibility(View.GONE);
@@ -198,7 +203,7 @@ public class VideosFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
                 videoList.clear();
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 adapter = new VideosAdapter((ArrayList<ImageItem>) videoList, adsEnabled);
                 views.recyclerView.setAdapter(adapter);
                 views.progressBar.setVisibility(View.VISIBLE);
@@ -209,15 +214,15 @@ public class VideosFragment2 extends Fragment {
     }
 
     private void setupInterstitial() {
-        interstitialAd = new j(context);
-        interstitialAd.f(C().getString(R.string.intrestialAd));
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.intrestialAd));
         requestInterstitialAd();
     }
 
     /**
      * When showAds is on, position 2 is an ad slot rather than a video.
      */
-    public class VideosAdapter extends RecyclerView.g<VideosAdapter.ViewHolder> {
+    public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder> {
         List<ImageItem> videos = new ArrayList<>();
         Boolean adRequested = false;
         /**
@@ -236,7 +241,7 @@ public class VideosFragment2 extends Fragment {
          * The same holder class serves both video cells and ad cells. Lookups that find nothing in
          * an ad layout are tolerated by the catches.
          */
-        class ViewHolder extends RecyclerView.d0 implements View.OnClickListener, View.OnLongClickListener {
+        class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
             ImageView thumbnail, selectedIcon;
             ImageButton menuButton;
             FrameLayout adContainer;
@@ -263,70 +268,70 @@ public class VideosFragment2 extends Fragment {
                     // While selection mode is on, a tap toggles the item's selection and keeps
                     // MainActivity.selectedCount and selectedVideos in step.
                     if (PrefsManager.getInstance().getBoolean(context.getResources().getString(R.string.long_pressd_videos_pref), false, context)) {
-                        if (videos.get(adjustPosition(j())).isSelected()) {
-                            videos.get(adjustPosition(j())).setSelected(false);
+                        if (videos.get(adjustPosition(getAdapterPosition())).isSelected()) {
+                            videos.get(adjustPosition(getAdapterPosition())).setSelected(false);
                             MainActivity.selectedCount--;
-                            selectedVideos.remove(videos.get(adjustPosition(j())));
+                            selectedVideos.remove(videos.get(adjustPosition(getAdapterPosition())));
                         }else {
-                            videos.get(adjustPosition(j())).setSelected(true);
+                            videos.get(adjustPosition(getAdapterPosition())).setSelected(true);
                             MainActivity.selectedCount++;
-                            selectedVideos.add(videos.get(adjustPosition(j())));
+                            selectedVideos.add(videos.get(adjustPosition(getAdapterPosition())));
                         }
                         MainActivity.updateSelectionUi();
-                        VideosAdapter.this.h();
+                        VideosAdapter.this.notifyDataSetChanged();
                     } else {
                         //working with interstetial ad
-                        int counter = PrefsManager.getInstance().getInt(C().getString(R.string.num_pf_time_ad_will_show_pref), 0, context);
+                        int counter = PrefsManager.getInstance().getInt(getResources().getString(R.string.num_pf_time_ad_will_show_pref), 0, context);
                         if (counter % 3 == 0) {
                             // If an ad is ready, the video opens from the close callback
                             // registered below; otherwise it opens now and a new ad is requested.
                             if (interstitialAd.b()) {
                                 interstitialAd.i();
                             } else {
-                                PrefsManager.getInstance().putString(C().getString(R.string.vidoe_path), videos.get(j()).getPath(), p());
-                                Intent intent = new Intent(p(), Videos_Detials.class);
-                                intent.putExtra("pos", "" + j());
-                                intent.putExtra(C().getString(R.string.frag_position), 2);
-                                intent.putExtra(C().getString(R.string.hide_download_btn), false);
-                                intent.putExtra(C().getString(R.string.intent_path), videos.get(j()).getPath());
+                                PrefsManager.getInstance().putString(getResources().getString(R.string.vidoe_path), videos.get(getAdapterPosition()).getPath(), getActivity());
+                                Intent intent = new Intent(getActivity(), Videos_Detials.class);
+                                intent.putExtra("pos", "" + getAdapterPosition());
+                                intent.putExtra(getResources().getString(R.string.frag_position), 2);
+                                intent.putExtra(getResources().getString(R.string.hide_download_btn), false);
+                                intent.putExtra(getResources().getString(R.string.intent_path), videos.get(getAdapterPosition()).getPath());
                                 intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                                q1(intent);
+                                startActivity(intent);
                                 requestInterstitialAd();
                             }
                             // A new listener is registered on every ad-path tap, so the latest
                             // tapped holder's position is the one the close callback reads.
-                            interstitialAd.d(new com.google.android.gms.ads.b_2() {
+                            interstitialAd.setAdListener(new AdListener() {
                                 @Override
                                 public void f() {
                                     super.f();
-                                    PrefsManager.getInstance().putString(C().getString(R.string.vidoe_path), videos.get(ViewHolder.this.j()).getPath(), p());
-                                    Intent intent = new Intent(p(), Videos_Detials.class);
-                                    intent.putExtra("pos", "" + ViewHolder.this.j());
-                                    intent.putExtra(C().getString(R.string.frag_position), 2);
-                                    intent.putExtra(C().getString(R.string.hide_download_btn), false);
-                                    String st = C().getString(R.string.intent_path);
-                                    intent.putExtra(st, videos.get(ViewHolder.this.j()).getPath());
+                                    PrefsManager.getInstance().putString(getResources().getString(R.string.vidoe_path), videos.get(ViewHolder.this.getAdapterPosition()).getPath(), getActivity());
+                                    Intent intent = new Intent(getActivity(), Videos_Detials.class);
+                                    intent.putExtra("pos", "" + ViewHolder.this.getAdapterPosition());
+                                    intent.putExtra(getResources().getString(R.string.frag_position), 2);
+                                    intent.putExtra(getResources().getString(R.string.hide_download_btn), false);
+                                    String st = getResources().getString(R.string.intent_path);
+                                    intent.putExtra(st, videos.get(ViewHolder.this.getAdapterPosition()).getPath());
                                     intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                                    q1(intent);
+                                    startActivity(intent);
                                     requestInterstitialAd();
                                 }
                             });
                         } else {
                             // The non-ad path looks up the item through adjustPosition and passes
                             // fragment position 1, unlike the ad path, which passes 2.
-                            PrefsManager.getInstance().putString(C().getString(R.string.vidoe_path), videos.get(adjustPosition(j())).getPath(), p());
+                            PrefsManager.getInstance().putString(getResources().getString(R.string.vidoe_path), videos.get(adjustPosition(getAdapterPosition())).getPath(), getActivity());
 
-                            Intent intent = new Intent(p(), Videos_Detials.class);
-                            intent.putExtra(C().getString(R.string.intent_path), videos.get(adjustPosition(j())).getPath());
-                            intent.putExtra(C().getString(R.string.frag_position), 1);
-                            intent.putExtra(C().getString(R.string.hide_download_btn), false);
+                            Intent intent = new Intent(getActivity(), Videos_Detials.class);
+                            intent.putExtra(getResources().getString(R.string.intent_path), videos.get(adjustPosition(getAdapterPosition())).getPath());
+                            intent.putExtra(getResources().getString(R.string.frag_position), 1);
+                            intent.putExtra(getResources().getString(R.string.hide_download_btn), false);
                             intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                            q1(intent);
+                            startActivity(intent);
                         }
 
                         // The counter is written after the branch. If anything above throws, the
                         // catch skips this write and the count does not advance.
-                        PrefsManager.getInstance().putInt(C().getString(R.string.num_pf_time_ad_will_show_pref), counter +1, context);
+                        PrefsManager.getInstance().putInt(getResources().getString(R.string.num_pf_time_ad_will_show_pref), counter +1, context);
 
                     }
 
@@ -339,7 +344,7 @@ public class VideosFragment2 extends Fragment {
                 try {
                     try {
                         //setting tabs position
-                        PrefsManager.getInstance().putInt(C().getString(R.string.delete_tabs_position_pref), 2, context);
+                        PrefsManager.getInstance().putInt(getResources().getString(R.string.delete_tabs_position_pref), 2, context);
 
                         // If selection mode is already on, a long press does nothing. Only the
                         // first long press enters the mode and selects the pressed item.
@@ -347,13 +352,13 @@ public class VideosFragment2 extends Fragment {
                         } else {
                             PrefsManager.getInstance().putBoolean(context.getResources().getString(R.string.long_pressd_videos_pref), true, context);
                             ++MainActivity.selectedCount;
-                            videos.get(adjustPosition(j())).setSelected(true);
+                            videos.get(adjustPosition(getAdapterPosition())).setSelected(true);
                             MainActivity.updateSelectionUi();
-                            selectedVideos.add(videos.get(adjustPosition(j())));
-                            VideosAdapter.this.h();
+                            selectedVideos.add(videos.get(adjustPosition(getAdapterPosition())));
+                            VideosAdapter.this.notifyDataSetChanged();
                             //setting diloug msg
-                            PrefsManager.getInstance().putString(C().getString(R.string.delete_diloug_title_pref), C().getString(R.string.delete_images_title), context);
-                            PrefsManager.getInstance().putString(C().getString(R.string.delete_dialoug_msg_pref), C().getString(R.string.delete_images_msg), context);
+                            PrefsManager.getInstance().putString(getResources().getString(R.string.delete_diloug_title_pref), getResources().getString(R.string.delete_images_title), context);
+                            PrefsManager.getInstance().putString(getResources().getString(R.string.delete_dialoug_msg_pref), getResources().getString(R.string.delete_images_msg), context);
 
                             //now vibrate
                             Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -378,7 +383,7 @@ public class VideosFragment2 extends Fragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             // One extra row is counted only once position 2 has been bound. For example, with 5
             // videos the count is 5 until the third cell binds, then 6.
             if (showAds) {
@@ -392,7 +397,7 @@ public class VideosFragment2 extends Fragment {
         }
 
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
             if (showAds && position == 2) {
                 return 1;
             } else
@@ -417,7 +422,7 @@ public class VideosFragment2 extends Fragment {
 
         @NonNull
         @Override
-        public ViewHolder l(@NonNull ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             View v;
             switch (i) {
                 case 0:
@@ -434,19 +439,19 @@ public class VideosFragment2 extends Fragment {
         }
 
         @Override
-        public void j(@NonNull final ViewHolder viewHolder, int position) {
+        public void onBindViewHolder(@NonNull final ViewHolder viewHolder, int position) {
             try {
                 // This is read by the count method above to decide whether the ad row is counted.
                 lastPosition = position;
-                int viewType = e(position);
+                int viewType = getItemViewType(position);
                 if (viewType != 1) {
                     // The file path is read at the raw position, while the selection lookups below
                     // go through adjustPosition.
                     final File file = new File(videos.get(position).getPath());
-                    b.a.a.a_2 requestBuilder = b.a.a.e_2.q(context).r(file);
-                    requestBuilder.H(true);
-                    requestBuilder.y();
-                    requestBuilder.o(viewHolder.thumbnail);
+                    com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(file);
+                    requestBuilder.skipMemoryCache(true);
+                    requestBuilder.centerCrop();
+                    requestBuilder.into(viewHolder.thumbnail);
                     if (PrefsManager.getInstance().getBoolean(context.getResources().getString(R.string.long_pressd_videos_pref), false, context)) {
                         viewHolder.selectedIcon.setVisibility(View.VISIBLE);
                     } else {
@@ -479,10 +484,10 @@ public class VideosFragment2 extends Fragment {
                     // bind retries.
                     if (adRequested)
                         return;
-                    com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2(context, context.getResources().getString(R.string.nativeID_receyler_view));
-                    builder.e(new com.google.android.gms.ads.formats.j.a_2() {
+                    AdLoader.Builder builder = new AdLoader.Builder(context, context.getResources().getString(R.string.nativeID_receyler_view));
+                    builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
-                        public void d(com.google.android.gms.ads.formats.j unifiedNativeAd) {
+                        public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                             // The loaded ad is placed into the holder captured at request time,
                             // which may by then show another row.
                             nativeAd = unifiedNativeAd;
@@ -496,17 +501,17 @@ public class VideosFragment2 extends Fragment {
                         }
                     });
 
-                    r videoOptions = new r.a_2()
+                    VideoOptions videoOptions = new VideoOptions.Builder()
                             .b(true)
-                            .a();
+                            .build();
 
-                    com.google.android.gms.ads.formats.c_2.a_2 adOptions = new com.google.android.gms.ads.formats.c_2.a_2()
-                            .f(videoOptions);
-                    builder.g(adOptions.a());
+                    NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder()
+                            .setVideoOptions(videoOptions);
+                    builder.withNativeAdOptions(adOptions.build());
 
-                    builder.f(new com.google.android.gms.ads.b_2() {
+                    builder.withAdListener(new AdListener() {
                         @Override
-                        public void g(int i) {
+                        public void onAdFailedToLoad(int i) {
                             // A load failure re-enables requests by clearing adRequested.
                             adRequested = adDismissed = false;
                         }
@@ -519,17 +524,17 @@ public class VideosFragment2 extends Fragment {
 
                     });
 
-                    com.google.android.gms.ads.c_2 adLoader = builder.a();
+                    AdLoader adLoader = builder.build();
 
-                    com.google.android.gms.ads.d_2.a_2 builder2 = new com.google.android.gms.ads.d_2.a_2();
+                    AdRequest.Builder builder2 = new AdRequest.Builder();
                     builder2.c(context.getResources().getString(R.string.vicky_s8));
                     builder2.c(context.getResources().getString(R.string.zegar_device));
                     builder2.c(context.getResources().getString(R.string.test_device_j5));
                     builder2.c(context.getResources().getString(R.string.vicky_s8));
                     builder2.c(context.getResources().getString(R.string.test_device_white));
                     builder2.c("A86A0D556F68465C49063589837FCF98");
-                    com.google.android.gms.ads.d_2 adRequest2 = builder2.d();
-                    adLoader.a(adRequest2);
+                    AdRequest adRequest2 = builder2.build();
+                    adLoader.loadAd(adRequest2);
 
                     adRequested = true;
 
@@ -542,7 +547,7 @@ public class VideosFragment2 extends Fragment {
          * Clears the selection only for items in this adapter, then turns selection mode off. The
          * count is reset to zero, not decremented.
          */
-        public void v() {
+        public void clearSelection() {
             for (int i = 0; i < videos.size(); i++) {
                 if (selectedVideos.contains(videos.get(i))) {
                     selectedVideos.remove(videos.get(i));
@@ -552,13 +557,13 @@ public class VideosFragment2 extends Fragment {
 
 
             }
-            PrefsManager.getInstance().putBoolean(C().getString(R.string.long_pressd_videos_pref), false, context);
-            h();
+            PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_videos_pref), false, context);
+            notifyDataSetChanged();
         }
         /**
          * Selects every item. Already-selected items are not added or counted twice.
          */
-        public void z() {
+        public void selectAll() {
             for (int i = 0; i < videos.size(); i++) {
                 if (!selectedVideos.contains(videos.get(i))) {
                     selectedVideos.add(videos.get(i));
@@ -566,7 +571,7 @@ public class VideosFragment2 extends Fragment {
                 }
                 videos.get(i).setSelected(true);
             }
-            h();
+            notifyDataSetChanged();
         }
 
     }
@@ -630,7 +635,7 @@ public class VideosFragment2 extends Fragment {
         Boolean needsReload = true;
     }
 
-    private void populateNativeAd(com.google.android.gms.ads.formats.j nativeAd,
+    private void populateNativeAd(UnifiedNativeAd nativeAd,
                                   UnifiedNativeAdView adView) {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
@@ -666,10 +671,10 @@ public class VideosFragment2 extends Fragment {
             ((Button) adView.getCallToActionView()).setText(nativeAd.c());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -688,11 +693,11 @@ public class VideosFragment2 extends Fragment {
             ((TextView) adView.getStoreView()).setText(nativeAd.j());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -705,10 +710,10 @@ public class VideosFragment2 extends Fragment {
         // The ad is attached after all asset views are registered and filled in.
         adView.setNativeAd(nativeAd);
 
-        q vc = nativeAd.k();
+        VideoController vc = nativeAd.getVideoController();
 
         if (vc.a()) {
-            vc.b(new q.a_2() {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void a() {
                     super.a();
