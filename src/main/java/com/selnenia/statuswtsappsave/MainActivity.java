@@ -386,6 +386,10 @@ public class MainActivity extends AppCompatActivity
                 // were.
                 selectedCount = 0;
                 updateSelectionUi();
+                // Then the entered tab's first list is the one a selection belongs to, which also
+                // gives the title.
+                PrefsManager.getInstance().putInt(getResources().getString(R.string.delete_tabs_position_pref), tab.getPosition() == 0 ? 1 : 3, appContext);
+                updateSelectionUi();
             }
         });
         pagerHolder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

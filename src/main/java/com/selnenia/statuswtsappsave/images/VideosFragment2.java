@@ -110,8 +110,8 @@ public class VideosFragment2 extends Fragment {
     private BroadcastReceiver deleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // needsReload starts true, so only the first delete broadcast after the view is set up
-            // triggers a reload; later ones are ignored until the flag is set again.
+            // needsReload is false while a reload runs, so a burst of delete broadcasts starts
+            // one reload; LoadVideosTask sets it again when the list is back.
             if(views.needsReload) {
                 views.needsReload = false;
                 // The list is cleared and a fresh adapter is attached before the reload, so the
@@ -318,12 +318,12 @@ public class VideosFragment2 extends Fragment {
                             });
                         } else {
                             // The non-ad path looks up the item through adjustPosition and passes
-                            // fragment position 1, unlike the ad path, which passes 2.
+                            // fragment position 2, as the ad path does.
                             PrefsManager.getInstance().putString(getResources().getString(R.string.vidoe_path), videos.get(adjustPosition(getAdapterPosition())).getPath(), getActivity());
 
                             Intent intent = new Intent(getActivity(), Videos_Detials.class);
                             intent.putExtra(getResources().getString(R.string.intent_path), videos.get(adjustPosition(getAdapterPosition())).getPath());
-                            intent.putExtra(getResources().getString(R.string.frag_position), 1);
+                            intent.putExtra(getResources().getString(R.string.frag_position), 2);
                             intent.putExtra(getResources().getString(R.string.hide_download_btn), false);
                             intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                             startActivity(intent);
@@ -599,6 +599,7 @@ public class VideosFragment2 extends Fragment {
             // videoList itself, not a copy.
             adapter = new VideosAdapter((ArrayList<ImageItem>) videoList, adsEnabled);
             views.recyclerView.setAdapter(adapter);
+            views.needsReload = true;
             // The spinner and the empty view update 800 ms later, while the adapter is set
             // immediately.
             new Handler().postDelayed(new Runnable() {
@@ -630,7 +631,8 @@ public class VideosFragment2 extends Fragment {
         private SwipeRefreshLayout swipeRefresh;
         GridLayoutManager layoutManager;
         /**
-         * Starts true, so the first delete broadcast reloads. See the delete receiver.
+         * Starts true, so the first delete broadcast reloads; false while a reload runs. See the
+         * delete receiver.
          */
         Boolean needsReload = true;
     }
