@@ -1277,7 +1277,7 @@ public class MainActivity extends AppCompatActivity
 
         /**
          * The fragment and its title are appended together, which keeps the two indexes aligned
-         * for e and q.
+         * for getPageTitle and getItem.
          */
         public void addFragment(Fragment fragment, String title) {
             imagesFragments.add(fragment);
