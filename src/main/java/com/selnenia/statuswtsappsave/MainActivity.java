@@ -466,10 +466,10 @@ public class MainActivity extends AppCompatActivity
                 pagersInitialized = true;
             }
         }
-        // This only runs when the launching intent passed is_image_intent as false; the images
-        // pager then opens on its second page, index 1. An ordinary launch stays on index 0.
-        if (!pagerHolder.isImageIntent) {
-            pagerHolder.viewPager.setCurrentItem(1);
+        // This only runs when the launching intent passed is_image_intent as false; the statuses
+        // then open on their second page, Videos, index 1. An ordinary launch stays on index 0.
+        if (!pagerHolder.isImageIntent && pagersInitialized) {
+            ((SavedTabsFragment) pagerHolder.imagesAdapter.getItem(0)).startPage = 1;
         }
         // The activity itself handles these clicks and the checkbox. The dispatch is by view id in
         // onClick and onCheckedChanged.
@@ -783,6 +783,12 @@ public class MainActivity extends AppCompatActivity
             selectedCount = 0;
             updateSelectionUi();
             VideosFragment2.adapter.notifyDataSetChanged();
+            selectAllCheckBox.setChecked(false);
+        } else if (PrefsManager.getInstance().getBoolean(getResources().getString(R.string.long_pressd_downloaded_videos_pref), false, this)) {
+            PrefsManager.getInstance().putBoolean(getResources().getString(R.string.long_pressd_downloaded_videos_pref), false, this);
+            selectedCount = 0;
+            updateSelectionUi();
+            VideosFragment.adapter.notifyDataSetChanged();
             selectAllCheckBox.setChecked(false);
         } else {
             if (closeOnBack) {

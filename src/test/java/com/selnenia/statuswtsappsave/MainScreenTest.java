@@ -84,6 +84,17 @@ public class MainScreenTest extends MainScreenHarness {
     }
 
     @Test
+    public void aVideoNotificationOpensTheStatusesOnTheirVideosPage() {
+        grantStorage();
+        Intent video = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("is_image_intent", false);
+        main = Robolectric.buildActivity(MainActivity.class, video).setup().get();
+        idle();
+        assertEquals(1, main.findViewById(R.id.viewpager).<ViewPager>findViewById(R.id.pager).getCurrentItem());
+        selectTab(1);
+        assertEquals(0, main.findViewById(R.id.viewpager_for_downloaded).<ViewPager>findViewById(R.id.pager).getCurrentItem());
+    }
+
+    @Test
     public void openWhatsAppLaunchesItOrSaysItCannotAndComingBackReloadsStatuses() throws Exception {
         file(statuses, "seen.jpg", 1_600_000_000L);
         start();

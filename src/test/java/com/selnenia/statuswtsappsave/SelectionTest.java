@@ -51,6 +51,7 @@ public class SelectionTest extends MainScreenHarness {
         file(statuses, "b.jpg", 1_600_000_000L);
         file(statuses, "c.jpg", 1_500_000_000L);
         file(saved, "kept.jpg", 1_600_000_000L);
+        file(saved, "kept.mp4", 1_600_000_000L);
         start();
         longPress(ImagesFragment2.class, 0);
         assertEquals("Selected (1)", title());
@@ -88,6 +89,16 @@ public class SelectionTest extends MainScreenHarness {
         assertEquals("Selected (1)", title());
         assertEquals(View.VISIBLE, shown(R.id.delete_selected));
         assertEquals(View.GONE, shown(R.id.download_selected));
+
+        main.onBackPressed();
+        longPress(VideosFragment.class, 0);
+        assertEquals("Selected (1)", title());
+        main.onBackPressed();
+        idle();
+        assertEquals("Downloaded Media", title());
+        assertEquals(View.GONE, shown(R.id.options_layout));
+        assertTrue(VideosFragment.selectedVideos.isEmpty());
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -18,6 +18,9 @@ import com.selnenia.statuswtsappsave.R;
  */
 public class SavedTabsFragment extends Fragment {
 
+    /** The tab shown first; MainActivity sets 1, Videos, for a video notification. */
+    public int startPage;
+
     /** The pages, in tab order. */
     protected Fragment[] pages() {
         return new Fragment[]{new ImagesFragment2(), new VideosFragment2()};
@@ -45,6 +48,7 @@ public class SavedTabsFragment extends Fragment {
                 return pages[position];
             }
         });
+        pager.setCurrentItem(startPage);
         ((TabLayout) view.findViewById(R.id.tabs)).setupWithViewPager(pager);
         return view;
     }
