@@ -466,11 +466,6 @@ public class MainActivity extends AppCompatActivity
                 pagersInitialized = true;
             }
         }
-        // This only runs when the launching intent passed is_image_intent as false; the statuses
-        // then open on their second page, Videos, index 1. An ordinary launch stays on index 0.
-        if (!pagerHolder.isImageIntent && pagersInitialized) {
-            ((SavedTabsFragment) pagerHolder.imagesAdapter.getItem(0)).startPage = 1;
-        }
         // The activity itself handles these clicks and the checkbox. The dispatch is by view id in
         // onClick and onCheckedChanged.
         howToUseImage.setOnClickListener(this);
@@ -698,7 +693,13 @@ public class MainActivity extends AppCompatActivity
         // A fresh adapter is built on each call, but it appends to the activity's shared lists.
         // That is why callers only come through the pagersInitialized guard.
         pagerHolder.imagesAdapter = new MainActivity.ImagesPagerAdapter(getSupportFragmentManager());
-        pagerHolder.imagesAdapter.addFragment(new SavedTabsFragment(), "Images");
+        SavedTabsFragment statuses = new SavedTabsFragment();
+        // This only runs when the launching intent passed is_image_intent as false; the statuses
+        // then open on their second page, Videos, index 1. An ordinary launch stays on index 0.
+        if (!pagerHolder.isImageIntent) {
+            statuses.startPage = 1;
+        }
+        pagerHolder.imagesAdapter.addFragment(statuses, "Images");
         pagerHolder.imagesAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerHolder.imagesAdapter);
     }
@@ -1180,7 +1181,7 @@ public class MainActivity extends AppCompatActivity
         pagerHolder = new PagerHolder();
         try {
             // This defaults to true when the extra is missing, so only an intent that passes false
-            // explicitly changes the starting page in bindViews. Any failure reading the extra
+            // explicitly changes the starting page in setupImagesTab. Any failure reading the extra
             // leaves the field's own default of true.
             pagerHolder.isImageIntent = getIntent().getBooleanExtra(getResources().getString(R.string.is_image_intent), true);
         } catch (Exception ex) {
