@@ -37,6 +37,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -655,7 +656,7 @@ public class MainActivity extends AppCompatActivity
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
             ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
-            adView.getAdvertiserView().setVisibility(View.GONE);
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // The ad is attached only after every asset view has been registered and filled.
         adView.setNativeAd(nativeAd);
@@ -877,7 +878,7 @@ public class MainActivity extends AppCompatActivity
                 switch (PrefsManager.getInstance().getInt(getResources().getString(R.string.delete_tabs_position_pref), 1, this)) {
                     case 1:
                         for (int i = 0; i < ImagesFragment2.selectedImages.size(); i++) {
-                            uris.add(Uri.parse(ImagesFragment2.selectedImages.get(i).getPath()));
+                            uris.add(FileProvider.getUriForFile(this, getPackageName(), new File(ImagesFragment2.selectedImages.get(i).getPath())));
                         }
                         selectedCount = 0;
                         updateSelectionUi();
@@ -886,7 +887,7 @@ public class MainActivity extends AppCompatActivity
                         break;
                     case 2:
                         for (int i = 0; i < VideosFragment2.selectedVideos.size(); i++) {
-                            uris.add(Uri.parse(VideosFragment2.selectedVideos.get(i).getPath()));
+                            uris.add(FileProvider.getUriForFile(this, getPackageName(), new File(VideosFragment2.selectedVideos.get(i).getPath())));
                         }
                         selectedCount = 0;
                         updateSelectionUi();
@@ -895,7 +896,7 @@ public class MainActivity extends AppCompatActivity
                         break;
                     case 3:
                         for (int i = 0; i < ImagesFragment.selectedItems.size(); i++) {
-                            uris.add(Uri.parse(ImagesFragment.selectedItems.get(i).getPath()));
+                            uris.add(FileProvider.getUriForFile(this, getPackageName(), new File(ImagesFragment.selectedItems.get(i).getPath())));
                         }
                         selectedCount = 0;
                         updateSelectionUi();
@@ -904,7 +905,7 @@ public class MainActivity extends AppCompatActivity
                         break;
                     case 4:
                         for (int i = 0; i < VideosFragment.selectedVideos.size(); i++) {
-                            uris.add(Uri.parse(VideosFragment.selectedVideos.get(i).getPath()));
+                            uris.add(FileProvider.getUriForFile(this, getPackageName(), new File(VideosFragment.selectedVideos.get(i).getPath())));
                         }
                         selectedCount = 0;
                         updateSelectionUi();
@@ -913,8 +914,9 @@ public class MainActivity extends AppCompatActivity
                         break;
                 }
                 Intent shareIntent = new Intent();
-                shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
+                shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                shareIntent.setType("*/*");
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 startActivity(Intent.createChooser(shareIntent, "Share via"));
                 ImagesFragment2.selectedImages.clear();
@@ -924,7 +926,7 @@ public class MainActivity extends AppCompatActivity
                 switch (PrefsManager.getInstance().getInt(getResources().getString(R.string.delete_tabs_position_pref), 1, this)) {
                     case 1:
                         for (int i = 0; i < ImagesFragment2.selectedImages.size(); i++) {
-                            uris1.add(Uri.parse(ImagesFragment2.selectedImages.get(i).getPath()));
+                            uris1.add(FileProvider.getUriForFile(this, getPackageName(), new File(ImagesFragment2.selectedImages.get(i).getPath())));
                         }
                         selectedCount = 0;
                         updateSelectionUi();
@@ -934,7 +936,7 @@ public class MainActivity extends AppCompatActivity
                         break;
                     case 2:
                         for (int i = 0; i < VideosFragment2.selectedVideos.size(); i++) {
-                            uris1.add(Uri.parse(VideosFragment2.selectedVideos.get(i).getPath()));
+                            uris1.add(FileProvider.getUriForFile(this, getPackageName(), new File(VideosFragment2.selectedVideos.get(i).getPath())));
                         }
                         selectedCount = 0;
                         updateSelectionUi();
@@ -944,7 +946,7 @@ public class MainActivity extends AppCompatActivity
                         break;
                     case 3:
                         for (int i = 0; i < ImagesFragment.selectedItems.size(); i++) {
-                            uris1.add(Uri.parse(ImagesFragment.selectedItems.get(i).getPath()));
+                            uris1.add(FileProvider.getUriForFile(this, getPackageName(), new File(ImagesFragment.selectedItems.get(i).getPath())));
                         }
                         selectedCount = 0;
                         updateSelectionUi();
@@ -954,7 +956,7 @@ public class MainActivity extends AppCompatActivity
                         break;
                     case 4:
                         for (int i = 0; i < VideosFragment.selectedVideos.size(); i++) {
-                            uris1.add(Uri.parse(VideosFragment.selectedVideos.get(i).getPath()));
+                            uris1.add(FileProvider.getUriForFile(this, getPackageName(), new File(VideosFragment.selectedVideos.get(i).getPath())));
                         }
                         selectedCount = 0;
                         updateSelectionUi();
@@ -965,8 +967,9 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 Intent intent = new Intent();
-                intent.setAction(Intent.ACTION_SEND);
-                intent.setType("image/jpeg");
+                intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                intent.setType("*/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Pinning the package limits the chooser to WhatsApp's share targets.
                 intent.setPackage("com.whatsapp");
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris1);
@@ -987,15 +990,16 @@ public class MainActivity extends AppCompatActivity
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 Intent intent = null;
+                                boolean deleted = true;
                                 switch (PrefsManager.getInstance().getInt(getResources().getString(R.string.delete_tabs_position_pref), 1, MainActivity.this)) {
                                     case 1:
                                         for (int i = 0; i < ImagesFragment2.selectedImages.size(); i++) {
                                             try {
-                                                // A failed delete for one file is ignored, and the
+                                                // A failed delete for one file is noted, and the
                                                 // loop moves on. The media scan still runs for that
                                                 // path, so the media store is updated from whatever
                                                 // is actually on disk.
-                                                FileOps.delete(new File(ImagesFragment2.selectedImages.get(i).getPath()));
+                                                deleted &= FileOps.delete(new File(ImagesFragment2.selectedImages.get(i).getPath()));
                                             } catch (Exception e) {
                                             }
                                             File file = new File(ImagesFragment2.selectedImages.get(i).getPath());
@@ -1015,7 +1019,7 @@ public class MainActivity extends AppCompatActivity
                                     case 2:
                                         for (int i = 0; i < VideosFragment2.selectedVideos.size(); i++) {
                                             try {
-                                                FileOps.delete(new File(VideosFragment2.selectedVideos.get(i).getPath()));
+                                                deleted &= FileOps.delete(new File(VideosFragment2.selectedVideos.get(i).getPath()));
                                             } catch (Exception e) {
                                             }
                                             File file = new File(VideosFragment2.selectedVideos.get(i).getPath());
@@ -1034,7 +1038,7 @@ public class MainActivity extends AppCompatActivity
                                     case 3:
                                         for (int i = 0; i < ImagesFragment.selectedItems.size(); i++) {
                                             try {
-                                                FileOps.delete(new File(ImagesFragment.selectedItems.get(i).getPath()));
+                                                deleted &= FileOps.delete(new File(ImagesFragment.selectedItems.get(i).getPath()));
                                             } catch (Exception e) {
                                             }
                                             File file = new File(ImagesFragment.selectedItems.get(i).getPath());
@@ -1052,7 +1056,7 @@ public class MainActivity extends AppCompatActivity
                                     case 4:
                                         for (int i = 0; i < VideosFragment.selectedVideos.size(); i++) {
                                             try {
-                                                FileOps.delete(new File(VideosFragment.selectedVideos.get(i).getPath()));
+                                                deleted &= FileOps.delete(new File(VideosFragment.selectedVideos.get(i).getPath()));
                                             } catch (Exception e) {
                                             }
                                             File file = new File(VideosFragment.selectedVideos.get(i).getPath());
@@ -1071,7 +1075,7 @@ public class MainActivity extends AppCompatActivity
                                 // The broadcast action depends on the position, so each list can
                                 // reload whatever was removed.
                                 LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
-                                Toast.makeText(MainActivity.this, "Selected file(s) Deleted", Toast.LENGTH_LONG).show();
+                                Toast.makeText(MainActivity.this, deleted ? "Selected file(s) Deleted" : "Some file(s) could not be deleted", Toast.LENGTH_LONG).show();
                                 selectAllCheckBox.setChecked(false);
                                 sweetAlertDialog.dismissWithAnimation();
 
@@ -1089,6 +1093,7 @@ public class MainActivity extends AppCompatActivity
             case R.id.download_selected:
                 Context context;
                 String message;
+                boolean saveFailed = false;
                 // Download is handled for positions 1 and 2 only. For downloaded media, positions
                 // 3 and 4, this does nothing except untick select-all below.
                 switch (PrefsManager.getInstance().getInt(getResources().getString(R.string.delete_tabs_position_pref), 1, this)) {
@@ -1114,6 +1119,7 @@ public class MainActivity extends AppCompatActivity
                                         });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                saveFailed = true;
                             }
                         }
                         // The broadcast goes out after every item has been attempted, so listeners
@@ -1126,6 +1132,7 @@ public class MainActivity extends AppCompatActivity
                         ImagesFragment2.adapter.notifyDataSetChanged();
                         context = appContext;
                         message = "Image(s) Saved in Gallery";
+                        if (saveFailed) message = "Some image(s) could not be saved";
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                         break;
                     case 2:
@@ -1143,6 +1150,7 @@ public class MainActivity extends AppCompatActivity
                                         });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                saveFailed = true;
                             }
                         }
                         Intent intent4 = new Intent(getResources().getString(R.string.intent_file_saved_videos));
@@ -1153,6 +1161,7 @@ public class MainActivity extends AppCompatActivity
                         VideosFragment2.adapter.notifyDataSetChanged();
                         context = appContext;
                         message = "Video(s) Saved in Gallery";
+                        if (saveFailed) message = "Some video(s) could not be saved";
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                         break;
                 }

@@ -18,8 +18,10 @@ import com.selnenia.statuswtsappsave.images.VideosFragment2;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -89,6 +91,18 @@ public class DetailScreenTest extends MainScreenHarness {
         assertFalse(picture.exists());
         assertEquals(Collections.singletonList("other.jpg"), names(ImagesFragment2.class));
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatFailsIsNotReportedAsSaved() throws Exception {
+        file(statuses, "pic.jpg", 1_700_000_000L);
+        start();
+        Videos_Detials detail = open(ImagesFragment2.class, 0);
+        // A plain file where the save folder belongs: the folder can't be made.
+        new FileOutputStream(saved).close();
+        detail.findViewById(R.id.download).performClick();
+        idle();
+        assertEquals("Status not saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,8 +40,13 @@ public class SelectionTest extends MainScreenHarness {
         return main.findViewById(id).getVisibility();
     }
 
+    /** A finger held on the item past the long-press time and then lifted, as on a device. */
     private void longPress(Class<? extends androidx.fragment.app.Fragment> list, int position) {
-        item(list, position).performLongClick();
+        View view = item(list, position);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         idle();
     }
 
@@ -161,9 +171,11 @@ public class SelectionTest extends MainScreenHarness {
             Intent chooser = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
             ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-            assertEquals(Arrays.asList(Uri.parse(a.getPath()), Uri.parse(b.getPath())), streams);
+            String shared = "content://com.selnenia.statuswtsappsave/external/WhatsApp/Media/.Statuses/";
+            assertEquals(Arrays.asList(Uri.parse(shared + a.getName()), Uri.parse(shared + b.getName())), streams);
+            assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
             assertEquals(id == R.id.set_as_status_layout ? "com.whatsapp" : null, send.getPackage());
             assertEquals(View.GONE, shown(R.id.options_layout));
         }

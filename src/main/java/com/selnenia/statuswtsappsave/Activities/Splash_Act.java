@@ -75,9 +75,12 @@ public class Splash_Act extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                // On load failure navigation happens at once without checking or setting
-                // navigated, so the timeout can start MainActivity a second time.
-                startActivity(new Intent(Splash_Act.this, MainActivity.class));
+                // On load failure navigation happens at once, and navigated keeps the timeout
+                // from starting MainActivity a second time.
+                if (!state.navigated) {
+                    startActivity(new Intent(Splash_Act.this, MainActivity.class));
+                }
+                state.navigated = true;
                 finish();
             }
 
@@ -107,7 +110,7 @@ public class Splash_Act extends AppCompatActivity {
                     }
                     finish();
                 }
-                // Replaces the earlier listener; this one navigates on close but does not finish
+                // Replaces the earlier listener; this one navigates on close and finishes
                 // the splash.
                 state.interstitialAd.setAdListener(new AdListener() {
                     @Override
@@ -117,6 +120,7 @@ public class Splash_Act extends AppCompatActivity {
                             startActivity(new Intent(Splash_Act.this, MainActivity.class));
                             state.navigated = true;
                         }
+                        finish();
                     }
                 });
             }

@@ -169,6 +169,8 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                             });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Status not saved", Toast.LENGTH_LONG).show();
+                    break;
                 }
 
                 // Both saved-list broadcasts fire so the image and video lists refresh regardless
@@ -296,8 +298,8 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
         Intent i = new Intent(Intent.ACTION_SEND);
 
 
-        // Always marked as JPEG, even when the file is a video.
-        i.setType("image/jpeg");
+        // JPEG for pictures and video for anything else, told apart as the delete toast does.
+        i.setType(path.endsWith(".jpg") || path.endsWith(".png") ? "image/jpeg" : "video/*");
         i.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(i, getResources().getString(R.string.share_image_using)));
 

@@ -96,11 +96,11 @@ public class ImagesFragment extends Fragment {
     };
 
     /**
-     * Runs on a background thread from LoadFilesTask. It fills views.items with .jpg and .png
+     * Runs on a background thread from LoadFilesTask. It fills the task's list with .jpg and .png
      * files from the "Status Saver" folder, newest first. targetPath is built but only targetPath2
      * is read.
      */
-    private void loadFiles() {
+    private void loadFiles(List<ImageItem> items) {
         // Any failure while listing, including a missing folder, is swallowed. The list then stays
         // as it was (empty after a refresh) and the "not found" layout is shown later.
         try {
@@ -116,7 +116,7 @@ public class ImagesFragment extends Fragment {
                     imageItem.setPath(files[i].getAbsolutePath());
                     imageItem.setSelected(false);
                     imageItem.setLastModified(String.valueOf(files[i].lastModified()));
-                    views.items.add(imageItem);
+                    items.add(imageItem);
                 }
             }
         } catch (Exception e) {
@@ -124,7 +124,7 @@ public class ImagesFragment extends Fragment {
         }
         // Sorts in descending order of the stored time string, which holds lastModified in
         // milliseconds, so later files come first.
-        Collections.sort(views.items, new Comparator<ImageItem>() {
+        Collections.sort(items, new Comparator<ImageItem>() {
             @Override
             public int compare(ImageItem o1, ImageItem o2) {
                 return o2.getLastModified().compareTo(o1.getLastModified());
@@ -133,8 +133,8 @@ public class ImagesFragment extends Fragment {
         // Copies the sorted items and rebuilds the list with fresh ImageItem objects whose checked
         // flag is false. This drops any selection state from earlier loads.
         List<ImageItem> imageItems = new ArrayList<>();
-        imageItems.addAll(views.items);
-        views.items.clear();
+        imageItems.addAll(items);
+        items.clear();
         int numberOfItems = 0;
         for (int i = 0; i < imageItems.size(); i++) {
             if (imageItems.get(i).getName().endsWith(".jpg")||imageItems.get(i).getName().endsWith(".png")) {
@@ -149,9 +149,9 @@ public class ImagesFragment extends Fragment {
                     imageItem.setPath(imageItems.get(i).getPath());
                     imageItem.setSelected(false);
                     imageItem.setLastModified(imageItems.get(i).getLastModified());
-                    views.items.add(imageItem);
+                    items.add(imageItem);
                 }
-               views.items.add(imageItem);
+               items.add(imageItem);
             }
         }
     }
@@ -185,15 +185,24 @@ public class ImagesFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The receiver was registered, for both actions, with this fragment's first view.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
+    }
+
     /**
      * Loads files off the main thread, then swaps in a new adapter. views.loaded stays false from
      * onPreExecute until onPostExecute, and the refresh receiver checks that flag.
      */
     public class LoadFilesTask extends AsyncTask<Void, Void, Void> {
+        // Filled off the main thread, and shown only once the load is over.
+        List<ImageItem> items = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... voids) {
-            loadFiles();
+            loadFiles(items);
             return null;
         }
 
@@ -202,6 +211,7 @@ public class ImagesFragment extends Fragment {
             super.onPostExecute(aVoid);
             // A new adapter is created over the same views.items list. It is also stored in the
             // static field that other classes reach through ImagesFragment.imageAdapter.
+            views.items = items;
             imageAdapter = new ImageAdapter((ArrayList<ImageItem>) views.items, getActivity(), showAds);
             views.recyclerView.setAdapter(imageAdapter);
             views.loaded = true;
@@ -635,8 +645,8 @@ public class ImagesFragment extends Fragment {
 
             /**
              * The first long press turns on selection mode, selects the pressed item and vibrates
-             * for 500 ms. Later long presses while in selection mode do nothing. It returns false,
-             * so the press is not reported as consumed.
+             * for 500 ms. Later long presses while in selection mode do nothing. It returns true,
+             * so the press is not taken as a tap as well.
              */
             @Override
             public boolean onLongClick(View view) {
@@ -674,7 +684,7 @@ public class ImagesFragment extends Fragment {
 
                 } catch (Exception ignored) {
                 }
-                return false;
+                return true;
             }
 
             /**

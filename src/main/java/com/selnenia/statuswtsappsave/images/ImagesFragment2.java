@@ -97,6 +97,14 @@ public class ImagesFragment2 extends Fragment {
         return rootView ;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The receivers were registered with this fragment's first view, once.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(deleteReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
+    }
+
     private void initInterstitialAd() {
         interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
         interstitialAd.setAdUnitId(getResources().getString(R.string.intrestialAd));
@@ -118,11 +126,13 @@ public class ImagesFragment2 extends Fragment {
     ////// Async Task to load images
     public class LoadImagesTask extends AsyncTask<Void,Void,Void>
     {
+        // Filled off the main thread, and shown only once the load is over.
+        List<ImageItem> items = new ArrayList<ImageItem>();
 
         @Override
         protected Void doInBackground(Void... voids) {
 
-            loadImages();
+            loadImages(items);
 
             return null;
         }
@@ -141,6 +151,7 @@ public class ImagesFragment2 extends Fragment {
 
            // state.items is created as an ArrayList, so this cast holds. Replacing that list with
            // another List type would break it here.
+           state.items = items;
            adapter = new ImagesAdapter((ArrayList<ImageItem>) state.items,getActivity(),showAds);
            state.recyclerView.setAdapter(adapter);
 
@@ -256,10 +267,10 @@ public class ImagesFragment2 extends Fragment {
     }
 
     // Loads the status images from the WhatsApp statuses folder, newest first.
-    private void loadImages() {
+    private void loadImages(List<ImageItem> items) {
 
         //clear if any items present in list.
-        state.items.clear();
+        items.clear();
 
         // Any failure while scanning leaves a partial or empty list. It is still sorted and shown
         // below.
@@ -283,14 +294,14 @@ public class ImagesFragment2 extends Fragment {
                     imageItem.setSelected(Boolean.FALSE);
                     imageItem.setLastModified(String.valueOf(files[i].lastModified()));
 
-                    state.items.add(imageItem);
+                    items.add(imageItem);
 
                 }
             }
         }catch (Exception ex){}
         // lastModified is stored as a decimal string, so this compares text, not numbers. That
         // gives newest first only while the timestamps have the same number of digits.
-        Collections.sort(state.items, new Comparator<ImageItem>() {
+        Collections.sort(items, new Comparator<ImageItem>() {
             public int compare(ImageItem one, ImageItem other) {
                 return other.getLastModified().compareTo(one.getLastModified());
             }
@@ -299,11 +310,11 @@ public class ImagesFragment2 extends Fragment {
 
         List<ImageItem> mylt = new ArrayList<ImageItem>();
 
-        mylt.addAll(state.items);
+        mylt.addAll(items);
 
 
         // Item list
-        state.items.clear();
+        items.clear();
         int count = 0 ;
 
 
@@ -334,10 +345,10 @@ public class ImagesFragment2 extends Fragment {
                         imageItem.setLastModified(mylt.get(i).getLastModified());
                         // This is the same ImageItem object as the one added below, so selecting
                         // either row changes both entries.
-                        state.items.add(imageItem);
+                        items.add(imageItem);
                     }
                 }
-                state.items.add(imageItem);
+                items.add(imageItem);
             }
         }
 
@@ -571,7 +582,7 @@ public class ImagesFragment2 extends Fragment {
 
                 } catch (Exception ex) {
                 }
-                return false;
+                return true;
             }
         }
 

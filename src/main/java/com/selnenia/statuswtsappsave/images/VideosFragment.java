@@ -75,7 +75,7 @@ public class VideosFragment extends Fragment {
 
     /**
      * Every reload clears the shared list and rebinds a new adapter before the background scan
-     * refills the same list object. The adapter reads views.videos directly.
+     * fills a list of its own. The adapter reads views.videos directly.
      */
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
@@ -102,7 +102,7 @@ public class VideosFragment extends Fragment {
 
     }
 
-    private void loadVideoFiles() {
+    private void loadVideoFiles(List<ImageItem> videos) {
 
         try {
             // Only freshPath is scanned. If it is missing or unreadable, listFiles() returns null,
@@ -123,7 +123,7 @@ public class VideosFragment extends Fragment {
                     f.setPath(vidsList[i].getAbsolutePath());
                     f.setSelected(false);
                     f.setLastModified(String.valueOf(vidsList[i].lastModified()));
-                    views.videos.add(f);
+                    videos.add(f);
                 }
             }
         } catch (Exception ex) {
@@ -132,15 +132,15 @@ public class VideosFragment extends Fragment {
 
         //Sort with the modified Date
         try {
-            // This rebuilds views.videos from a copy, because the list is cleared and refilled in
+            // This rebuilds videos from a copy, because the list is cleared and refilled in
             // the same pass. New items get path, selection and date but no name.
             List<ImageItem> vids = new ArrayList<>();
-            vids.addAll(views.videos);
-            views.videos.clear();
+            vids.addAll(videos);
+            videos.clear();
             int counter = 0;
             for (int i = 0; i < vids.size(); i++) {
 
-                if (vids.get(i).getName().endsWith(".3gp") || vids.get(i).getName().endsWith(".mp4") || vids.get(i).getName().endsWith(".flv") || vids.get(i).getName().endsWith(".mkv") || vids.get(i).getName().endsWith(".webm") || vids.get(i).getName().endsWith(".avi")) {
+                if (vids.get(i).getName().endsWith(".3GPP") || vids.get(i).getName().endsWith(".3gp") || vids.get(i).getName().endsWith(".mp4") || vids.get(i).getName().endsWith(".flv") || vids.get(i).getName().endsWith(".mkv") || vids.get(i).getName().endsWith(".webm") || vids.get(i).getName().endsWith(".avi")) {
                     ImageItem f = new ImageItem();
 
                     f.setPath(vids.get(i).getPath());
@@ -157,16 +157,16 @@ public class VideosFragment extends Fragment {
                             f.setPath(vids.get(i).getPath());
                             f.setSelected(false);
                             f.setLastModified(vids.get(i).getLastModified());
-                            views.videos.add(f);
+                            videos.add(f);
                         }
                     }
-                    views.videos.add(f);
+                    videos.add(f);
                 }
             }
             // This sorts newest first by comparing the millisecond strings as text. Values with
             // the same number of digits order as numbers, for example "1700000000500" before
             // "1700000000100".
-            Collections.sort(views.videos, new Comparator<ImageItem>() {
+            Collections.sort(videos, new Comparator<ImageItem>() {
                 public int compare(ImageItem f1, ImageItem f2) {
                     return f2.getLastModified().compareTo(f1.getLastModified());
                 }
@@ -353,7 +353,7 @@ public class VideosFragment extends Fragment {
             setupViews();
 
             // The first load uses the default serial executor. Later reloads use
-            // THREAD_POOL_EXECUTOR, so two scans can fill views.videos at the same time.
+            // THREAD_POOL_EXECUTOR, so two scans can run at the same time, each into its own list.
             new LoadVideosTask().execute();
             // Both the delete broadcast and the file-saved broadcast trigger the same full reload.
             LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(getResources().getString(R.string.intent_delete_gallery_videos)));
@@ -363,13 +363,23 @@ public class VideosFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The receiver was registered, for both actions, with this fragment's first view.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
+    }
+
 
     public class LoadVideosTask extends AsyncTask<Void, Void, Void> {
 
 
+        // Filled off the main thread, and shown only once the load is over.
+        List<ImageItem> videos = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... voids) {
-            loadVideoFiles();
+            loadVideoFiles(videos);
             return null;
         }
 
@@ -377,7 +387,8 @@ public class VideosFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // The adapter is rebuilt on the main thread once the background scan has filled
-            // views.videos.
+            // its list, which becomes views.videos.
+            views.videos = videos;
             adapter = new VideoAdapter((ArrayList<ImageItem>) views.videos, nativeAdsEnabled);
             views.recyclerView.setAdapter(adapter);
             // Hiding the progress bar and choosing the empty-state layout waits 800 ms after the
@@ -630,8 +641,8 @@ public class VideosFragment extends Fragment {
 
                 }
 
-                // Returns false in every case, so the long press is never reported as consumed.
-                return false;
+                // Returns true once selection mode is entered, so the press is not taken as a tap too.
+                return true;
             }
         }
 

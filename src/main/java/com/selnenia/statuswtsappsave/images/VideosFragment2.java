@@ -101,6 +101,14 @@ public class VideosFragment2 extends Fragment {
 
         return rootView;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The receivers were registered with this fragment's first view, once.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(deleteReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
+    }
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -134,7 +142,7 @@ public class VideosFragment2 extends Fragment {
         interstitialAd.loadAd(request);
     }
 
-    private void loadVideos() {
+    private void loadVideos(List<ImageItem> videoList) {
         try {
             // Only this one folder is scanned, and subfolders are not descended into.
             String filePath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
@@ -377,8 +385,8 @@ public class VideosFragment2 extends Fragment {
                     }
                 } catch (Exception e) {
                 }
-                // Returning false lets the view also handle the event as a normal click.
-                return false;
+                // Returning true keeps the view from also handling the event as a normal click.
+                return true;
             }
         }
 
@@ -578,17 +586,21 @@ public class VideosFragment2 extends Fragment {
 
 
     public class LoadVideosTask extends AsyncTask<Void, Void, Void> {
+        // Filled off the main thread, and shown only once the load is over.
+        List<ImageItem> videos = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // onPreExecute runs on the main thread, so the list is emptied before the background
-            // scan appends to it.
+            // onPreExecute runs on the main thread, so the shown list is emptied, and its adapter
+            // told, before the scan.
             videoList.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            loadVideos();
+            loadVideos(videos);
             return null;
         }
 
@@ -597,6 +609,7 @@ public class VideosFragment2 extends Fragment {
             super.onPostExecute(aVoid);
             // The adapter is rebuilt on the main thread after the scan, and the adapter wraps
             // videoList itself, not a copy.
+            videoList = videos;
             adapter = new VideosAdapter((ArrayList<ImageItem>) videoList, adsEnabled);
             views.recyclerView.setAdapter(adapter);
             views.needsReload = true;
