@@ -106,7 +106,8 @@ public class StatusListsTest extends MainScreenHarness {
         file(saved, "d.mp4", 1_700_000_000L);
         List<Runnable> scans = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(scans::add);
-        for (Class<? extends Fragment> type : Arrays.asList(ImagesFragment2.class, VideosFragment2.class, ImagesFragment.class, VideosFragment.class)) {
+        List<Class<? extends Fragment>> lists = Arrays.asList(ImagesFragment2.class, VideosFragment2.class, ImagesFragment.class, VideosFragment.class);
+        for (Class<? extends Fragment> type : lists) {
             View refresh = fragment(type).getView().findViewById(R.id.refresh);
             refresh.performClick();
             refresh.performClick();
@@ -115,7 +116,7 @@ public class StatusListsTest extends MainScreenHarness {
         for (Runnable scan : scans) {
             scan.run();
         }
-        for (Class<? extends Fragment> type : Arrays.asList(ImagesFragment2.class, VideosFragment2.class, ImagesFragment.class, VideosFragment.class)) {
+        for (Class<? extends Fragment> type : lists) {
             assertEquals(type.getSimpleName(), Collections.emptyList(), names(type));
         }
         idle();
