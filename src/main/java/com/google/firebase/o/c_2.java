@@ -1,5 +1,6 @@
 package com.google.firebase.o;
 
+import com.google.firebase.components.Component;
 import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
@@ -21,8 +22,8 @@ public class c_2 implements i {
      * The component depends on a set of f, so it still resolves when no f is registered, giving an
      * empty string.
      */
-    public static com.google.firebase.components.Component<i> b() {
-        com.google.firebase.components.Component.Builder builder = com.google.firebase.components.Component.builder(i.class);
+    public static Component<i> b() {
+        Component.Builder builder = Component.builder(i.class);
         builder.add(Dependency.setOf(f.class));
         builder.factory(b_2.b());
         return builder.build();
@@ -47,7 +48,7 @@ public class c_2 implements i {
         return sb.toString();
     }
 
-    @Override // com.google.firebase.o.i
+    @Override
     public String a() {
         // Entries from the provider are appended only when present, so no stray space follows the
         // fixed part.

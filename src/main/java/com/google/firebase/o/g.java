@@ -2,10 +2,13 @@ package com.google.firebase.o;
 
 import android.content.Context;
 
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+
 /**
  * Factory for an f whose version is computed from the Context at resolution time.
  */
-final class g implements com.google.firebase.components.ComponentFactory {
+final class g implements ComponentFactory {
     private final String a;
     private final h.a_2 b;
 
@@ -14,12 +17,12 @@ final class g implements com.google.firebase.components.ComponentFactory {
         this.b = extractor;
     }
 
-    public static com.google.firebase.components.ComponentFactory b(String str, h.a_2 extractor) {
+    public static ComponentFactory b(String str, h.a_2 extractor) {
         return new g(str, extractor);
     }
 
-    @Override // com.google.firebase.components.ComponentFactory
-    public Object create(com.google.firebase.components.ComponentContainer container) {
+    @Override
+    public Object create(ComponentContainer container) {
         // The extractor runs once per resolution, receiving the container's Context.
         return f.a(this.a, this.b.a(container.get(Context.class)));
     }

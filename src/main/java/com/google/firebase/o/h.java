@@ -2,6 +2,7 @@ package com.google.firebase.o;
 
 import android.content.Context;
 
+import com.google.firebase.components.Component;
 import com.google.firebase.components.Dependency;
 
 /**
@@ -13,16 +14,16 @@ public class h {
         String a(T t);
     }
 
-    public static com.google.firebase.components.Component<?> a(String str, String str2) {
+    public static Component<?> a(String str, String str2) {
         // A fixed value registered into the f set.
-        return com.google.firebase.components.Component.intoSet(f.a(str, str2), f.class);
+        return Component.intoSet(f.a(str, str2), f.class);
     }
 
     /**
      * Context is a required dependency here, so resolution fails if no Context component exists.
      */
-    public static com.google.firebase.components.Component<?> b(String str, a_2<Context> extractor) {
-        com.google.firebase.components.Component.Builder builder = com.google.firebase.components.Component.intoSetBuilder(f.class);
+    public static Component<?> b(String str, a_2<Context> extractor) {
+        Component.Builder builder = Component.intoSetBuilder(f.class);
         builder.add(Dependency.required(Context.class));
         builder.factory(g.b(str, extractor));
         return builder.build();

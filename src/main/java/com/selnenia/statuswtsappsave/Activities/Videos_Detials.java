@@ -25,6 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -340,7 +341,7 @@ videoView.start();
             videoView.setMediaController(mediaController);
         }
         else {
-            com.bumptech.glide.Glide.with(this).load(path).into(imageView);
+            Glide.with(this).load(path).into(imageView);
         }
 
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -32,6 +33,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -579,7 +582,7 @@ public class ImagesFragment extends Fragment {
                     Uri path = Uri.parse(items.get(adjustPosition(position)).getPath());
                     File myFile = new File(items.get(position).getPath());
                     try {
-                        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide.with(context).load(myFile);
+                        RequestBuilder<Drawable> request = Glide.with(context).load(myFile);
                         request.skipMemoryCache(true);
                         request.centerCrop();
                         request.into(holder.image);

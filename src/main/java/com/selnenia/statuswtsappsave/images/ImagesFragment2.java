@@ -33,10 +33,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -63,7 +65,7 @@ public class ImagesFragment2 extends Fragment {
     public static ImagesAdapter adapter ;
     public static List<ImageItem> selectedImages = new ArrayList<>();
      UnifiedNativeAd nativeAd ;
-     com.google.android.gms.ads.InterstitialAd interstitialAd ;
+     InterstitialAd interstitialAd ;
      Boolean showAds = false ;
      Boolean adLoaded ;
      Context context ;
@@ -106,7 +108,7 @@ public class ImagesFragment2 extends Fragment {
     }
 
     private void initInterstitialAd() {
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(getResources().getString(R.string.intrestialAd));
 
 
@@ -723,7 +725,7 @@ public class ImagesFragment2 extends Fragment {
                     File current_image = new File(items.get(position).getPath());
 
                     try {
-                        com.bumptech.glide.Glide.with(context).load(current_image).skipMemoryCache(true).centerCrop().into(holder.thumbnail);
+                        Glide.with(context).load(current_image).skipMemoryCache(true).centerCrop().into(holder.thumbnail);
                     } catch (OutOfMemoryError | Exception ex) {
 
                     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,6 +31,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -753,7 +756,7 @@ public class VideosFragment extends Fragment {
                         // Thumbnail binds index items with the raw position, while selection state
                         // below uses adjustedPosition.
                         File imgFile = new File(items.get(position).getPath());
-                        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide.with(context).load(imgFile);
+                        RequestBuilder<Drawable> request = Glide.with(context).load(imgFile);
                         request.skipMemoryCache(true);
                         request.centerCrop();
                         request.into(holder.thumbnail);

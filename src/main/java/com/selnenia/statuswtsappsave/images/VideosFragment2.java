@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,6 +32,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -456,7 +459,7 @@ public class VideosFragment2 extends Fragment {
                     // The file path is read at the raw position, while the selection lookups below
                     // go through adjustPosition.
                     final File file = new File(videos.get(position).getPath());
-                    com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(file);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(file);
                     requestBuilder.skipMemoryCache(true);
                     requestBuilder.centerCrop();
                     requestBuilder.into(viewHolder.thumbnail);
