@@ -1,7 +1,5 @@
 package com.selnenia.statuswtsappsave.images;
 
-import static android.app.PendingIntent.FLAG_UPDATE_CURRENT;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -477,7 +475,7 @@ public class ImagesFragment2 extends Fragment {
                                 intent.putExtra(ImagesFragment2.this.getResources().getString(R.string.intent_path),items.get(adjustPosition(getAdapterPosition())).getPath());
                                 intent.putExtra(ImagesFragment2.this.getResources().getString(R.string.frag_position),1);
                                 intent.putExtra(ImagesFragment2.this.getResources().getString(R.string.hide_download_btn),false);
-                                intent.setFlags(FLAG_UPDATE_CURRENT);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                                 ImagesFragment2.this.startActivity(intent);
                                 loadInterstitialAd();
                             }
@@ -493,7 +491,7 @@ public class ImagesFragment2 extends Fragment {
                                     intent.putExtra(ImagesFragment2.this.getResources().getString(R.string.intent_path),items.get(adjustPosition(ImageViewHolder.this.getAdapterPosition())).getPath());
                                     intent.putExtra(ImagesFragment2.this.getResources().getString(R.string.frag_position),1);
                                     intent.putExtra(ImagesFragment2.this.getResources().getString(R.string.hide_download_btn),false);
-                                    intent.setFlags(FLAG_UPDATE_CURRENT);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                                     ImagesFragment2.this.startActivity(intent);
                                     loadInterstitialAd();
                                 }
@@ -507,7 +505,7 @@ public class ImagesFragment2 extends Fragment {
                             intent.putExtra(ImagesFragment2.this.getResources().getString(R.string.intent_path),items.get(adjustPosition(getAdapterPosition())).getPath());
                             intent.putExtra(ImagesFragment2.this.getResources().getString(R.string.frag_position),1);
                             intent.putExtra(ImagesFragment2.this.getResources().getString(R.string.hide_download_btn),false);
-                            intent.setFlags(FLAG_UPDATE_CURRENT);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                             ImagesFragment2.this.startActivity(intent);
                         }
                         clicked_btn_count += 1;
