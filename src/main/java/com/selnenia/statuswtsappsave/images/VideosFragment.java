@@ -58,7 +58,7 @@ import java.util.List;
 public class VideosFragment extends Fragment {
 
     /**
-     * interstitialClosed is set to true when the native ad callback getAdapterPosition() fires, and to false when
+     * interstitialClosed is set to true when the native ad callback j() fires, and to false when
      * loading fails.
      */
     Boolean interstitialClosed;
@@ -693,7 +693,7 @@ public class VideosFragment extends Fragment {
                         } else {
                             // adLoading blocks a second native-ad request while one is in flight.
                             // It is set to true after the request and reset only in the failure
-                            // callback g(int).
+                            // callback onAdFailedToLoad.
                             if (adLoading) return;
                             AdLoader.Builder builder = new AdLoader.Builder(context, context.getResources().getString(R.string.nativeID_receyler_view));
 
