@@ -27,7 +27,7 @@ public class FileSystemObserverService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager().createNotificationChannel(
                     new NotificationChannel(CHANNEL, "New statuses", NotificationManager.IMPORTANCE_DEFAULT));
         }

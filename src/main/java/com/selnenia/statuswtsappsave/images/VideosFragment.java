@@ -97,10 +97,10 @@ public class VideosFragment extends Fragment {
     };
 
     private void requestInterstitialAd() {
-        AdRequest.Builder b = new AdRequest.Builder();
-        b.c(getResources().getString(R.string.zegar_device));
-        b.c(getResources().getString(R.string.zegar_device));
-        AdRequest adRequest = (b.build());
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.c(getResources().getString(R.string.zegar_device));
+        builder.c(getResources().getString(R.string.zegar_device));
+        AdRequest adRequest = builder.build();
         interstitialAd.loadAd(adRequest);
 
     }

@@ -320,8 +320,7 @@ public class VideosFragment2 extends Fragment {
                                     intent.putExtra("pos", "" + ViewHolder.this.getAdapterPosition());
                                     intent.putExtra(getResources().getString(R.string.frag_position), 2);
                                     intent.putExtra(getResources().getString(R.string.hide_download_btn), false);
-                                    String st = getResources().getString(R.string.intent_path);
-                                    intent.putExtra(st, videos.get(ViewHolder.this.getAdapterPosition()).getPath());
+                                    intent.putExtra(getResources().getString(R.string.intent_path), videos.get(ViewHolder.this.getAdapterPosition()).getPath());
                                     intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                                     startActivity(intent);
                                     requestInterstitialAd();
