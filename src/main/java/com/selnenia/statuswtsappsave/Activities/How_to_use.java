@@ -48,7 +48,7 @@ public class How_to_use extends AppCompatActivity implements View.OnClickListene
      * Only creates the interstitial; no load is issued here, so b() stays false unless it is
      * loaded elsewhere.
      */
-    private void loadInterstitial() {
+    private void initAds() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.intrestialAd));
         setupBannerAd();
@@ -122,7 +122,7 @@ public class How_to_use extends AppCompatActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_how_to_use);
-        loadInterstitial();
+        initAds();
         setupBackButton();
     }
 
