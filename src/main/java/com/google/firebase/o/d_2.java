@@ -9,17 +9,17 @@ import java.util.Set;
  * live set: a library adds its f to it, and the user-agent publisher reads it.
  */
 public class d_2 {
-    private static final d_2 a = new d_2();
-    private final Set<f> b = Collections.synchronizedSet(new HashSet<f>());
+    private static final d_2 instance = new d_2();
+    private final Set<f> versions = Collections.synchronizedSet(new HashSet<f>());
 
     private d_2() {
     }
 
     public static d_2 a() {
-        return a;
+        return instance;
     }
 
     public Set<f> b() {
-        return this.b;
+        return this.versions;
     }
 }

@@ -5,12 +5,12 @@ package com.google.firebase.o;
  * and version are equal, so a set holds each pair once.
  */
 public final class f {
-    private final String a;
-    private final String b;
+    private final String name;
+    private final String version;
 
     private f(String name, String version) {
-        this.a = name;
-        this.b = version;
+        this.name = name;
+        this.version = version;
     }
 
     public static f a(String name, String version) {
@@ -18,20 +18,20 @@ public final class f {
     }
 
     public String b() {
-        return this.a;
+        return this.name;
     }
 
     public String c() {
-        return this.b;
+        return this.version;
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof f && this.a.equals(((f) other).a) && this.b.equals(((f) other).b);
+        return other instanceof f && this.name.equals(((f) other).name) && this.version.equals(((f) other).version);
     }
 
     @Override
     public int hashCode() {
-        return this.a.hashCode() * 31 + this.b.hashCode();
+        return this.name.hashCode() * 31 + this.version.hashCode();
     }
 }
