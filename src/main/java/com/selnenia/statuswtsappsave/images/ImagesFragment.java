@@ -664,7 +664,7 @@ public class ImagesFragment extends Fragment {
 
                             PrefsManager.getInstance().putBoolean(context.getResources().getString(R.string.long_pressd_download_images_pref), true, context);
                             MainActivity.selectedCount = MainActivity.selectedCount + 1;
-                            // getAdapterPosition() is the holder's adapter position, mapped to a list index through
+                            // The holder's adapter position is mapped to a list index through
                             // adjustPosition.
                             items.get(adjustPosition(getAdapterPosition())).setSelected(true);
                             MainActivity.updateSelectionUi();
